@@ -358,7 +358,7 @@ public class TcpClient {
                                     //all device
                                     	Message msg =  AllZigbeeFragment.allZidbeeHandler.obtainMessage();
                                     	Bundle bundle = new Bundle();
-                                        bundle.putSerializable("allzigbee", zigbeelist);
+                                        bundle.putSerializable("allzigbee", new ArrayList<String>(zigbeelist));
                                         msg.setData(bundle);
                                         msg.what = 0;
                                         AllZigbeeFragment.allZidbeeHandler.sendMessage(msg);
@@ -371,8 +371,8 @@ public class TcpClient {
                                         
                                         
                                         
-                                        // The same list object went into the bundle, and it is
-                                        // cleared 50 ms after posting.
+                                        // The bundle holds a copy, so clearing the list 50 ms
+                                        // after posting leaves it whole.
                                         SystemClock.sleep(50);
                                         System.out.println("clear");
                                         zigbeelist.clear();
@@ -402,7 +402,7 @@ public class TcpClient {
                                         //addzigbee
                                         Message msg =  AddZigbeeFragment.addZidbeeHandler.obtainMessage();
                                         Bundle bundle = new Bundle();
-                                        bundle.putSerializable("addzz", zigbeelist);
+                                        bundle.putSerializable("addzz", new ArrayList<String>(zigbeelist));
                                         msg.setData(bundle);
                                         // what is left at obtainMessage's default of 0.
                                         AddZigbeeFragment.addZidbeeHandler.sendMessage(msg);

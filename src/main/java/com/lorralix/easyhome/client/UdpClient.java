@@ -50,6 +50,7 @@ public class UdpClient {
             network_address = str_tmp[0] + "." + str_tmp[1] + "." + str_tmp[2] + ".255";
             inetAddress = InetAddress.getByName(network_address);
             receive_packet = new DatagramPacket(recive_str, recive_str.length);
+            flag = true;
             new Thread(new Runnable() {
                 public void run() {
                     while (flag) {

@@ -306,7 +306,7 @@ public class HomeFragment extends BaseFragment {
 									mDatas.remove(position);
 									homeAdapter.notifyDataSetChanged();
 									LampsDao lampsDao = new LampsDao(context);
-									lampsDao.deleteLamp(roomid);
+									lampsDao.deleteLampByRoomId(roomid);
 									EventDao eventDao = new EventDao(context);
 									eventDao.deleteEventByRoomId(roomid);
 									SceneDao mSceneDao = new SceneDao(context);
@@ -391,7 +391,7 @@ public class HomeFragment extends BaseFragment {
 					}
 				} else {
 					for (int i = 0; i < mRfData2.size(); i++) {
-						TcpClient.send_data((byte) Constents.currentRoomId,
+						TcpClient.send_data((byte) mRoom_id,
 								MachineUtils.getMachineId(i), new byte[] {
 										(byte) 0x02, (byte) 0x12, (byte) 0xAB });
 						SystemClock.sleep(500);
