@@ -19,4 +19,12 @@ public class StartTest extends GatewayCase {
 		assertTrue(gateway.commands().contains("HF-A11ASSISTHREAD"));
 		assertTrue(waitFor(() -> gateway.frames().contains("FF")));
 	}
+
+	@Test
+	public void withNoGatewayTheNoDeviceDialogShows() {
+		gateway.stop();
+		controller.pause().resume();
+		assertTrue(waitFor(() -> dialog() != null));
+		assertEquals(home.getString(R.string.nodevice), texts(dialog().getView()).get(0));
+	}
 }

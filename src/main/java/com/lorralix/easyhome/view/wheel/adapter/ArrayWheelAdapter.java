@@ -65,7 +65,8 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 			textView = new TextView(context);
 			textView.setGravity(Gravity.CENTER);
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-			textView.setSingleLine();
+			// Not setSingleLine: its horizontal scrolling draws a centred text off the detached view.
+			textView.setMaxLines(1);
 			textView.setMinHeight((int) (40 * density));
 			// Without layout params a reused, already measured TextView fails in setText.
 			textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
