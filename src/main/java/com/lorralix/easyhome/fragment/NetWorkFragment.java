@@ -199,10 +199,12 @@ public class NetWorkFragment extends BaseFragment implements
 			// Every message ends the wait, so the progress is closed before any branch runs.
 			HomeActivity.dismiss();
 			switch (msg.what) {
-			// On success the password dialog is closed, and confirming the notice leaves this
-			// screen.
+			// On success the password dialog, if one was opened, is closed, and confirming the
+			// notice leaves this screen.
 			case 1026: // 连接wifi成功
-				fragment.dismiss();
+				if (fragment != null) {
+					fragment.dismiss();
+				}
 				title = getString(R.string.wifi_success);
 				dialog = new OneSelectDialog(title, 1,
 						new OnClickListener() {
