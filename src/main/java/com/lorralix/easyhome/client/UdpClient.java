@@ -324,6 +324,8 @@ public class UdpClient {
 
                 setCommond("AT+Z\r");
                 handler.sendEmptyMessage(1026);
+                flag = false;
+                socket_close();
             }
         }.start();
 
