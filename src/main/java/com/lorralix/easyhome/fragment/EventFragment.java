@@ -674,8 +674,8 @@ public class EventFragment  extends BaseFragment implements View.OnClickListener
 							eventDao.update(eventInfo, SqliteDBHelper.EVENT_ISWORK, 0);
 							String event_week = eventInfo.getEvent_week();
 							if(TextUtils.isEmpty(event_week)){
-								// Zigbee events are addressed by list position plus one, not by
-								// event_serial_number.
+								// The position passed here is not used: the frames carry
+								// event_serial_number as the slot, as the delete frame does.
 								SendZigbeeDataUtils.sendZigbeeDayData(Constents.currentNodeId, eventInfo, position+1,context);
 								
 							}else{
@@ -721,6 +721,8 @@ public class EventFragment  extends BaseFragment implements View.OnClickListener
 					System.out.println("delete"+position);					
 					//删除事件
 					if (eventDao.deleteEvent(mZigbeeData.get(position).getEvent_id()+"")!=-1) {
+						// The lamp clears the timer in its slot as well.
+						TcpClient.send_data_zig(ZigbeeData.deleteEvent(Constents.currentNodeId, mZigbeeData.get(position).getEvent_serial_number()));
 						mZigbeeData.remove(position);
 						total = mZigbeeData.size();
 					} else {

@@ -203,16 +203,16 @@ public class SendDayDataUtils {
 				get_br = DayData.get4(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{(byte) general, (byte) DEV_ID, (byte) DEV_VALUE});
 				break;
 		}
-		byte[] get_off = DayData.get4(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{});
+		byte[] get_off = DayData.get4(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{0x02, 0x12, (byte) 0xA9});
 		System.out.println("getcolor qian  " + TcpClient.getStringByBytes(get_color));
-		byte[] get_on = DayData.get4(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{});
+		byte[] get_on = DayData.get4(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{0x02, 0x12, (byte) 0xAB});
 		System.out.println("getcolor  hou  " + TcpClient.getStringByBytes(get_color));
 		System.out.println("");
 		switch (info.getEvent_mode()) {
 			case 0:
 				// 0 = off
 				System.out.println("off!!!!");
-				day = get(get1, get2, get_off, get_off, get_off, get_off, get_off);
+				day = get(get1, get2, get3, get_off, get_off, get_off, get_off);
 				break;
 			case 1:
 				// 1 = run

@@ -173,8 +173,8 @@ public class SendWeekDataUtils {
 				get_br = weekData.get3(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{(byte) general, (byte) DEV_ID, (byte) DEV_VALUE});
 				break;
 		}
-		byte[] get_off = weekData.get3(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{});
-		byte[] get_on = weekData.get3(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{});
+		byte[] get_off = weekData.get3(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{0x02, 0x12, (byte) 0xA9});
+		byte[] get_on = weekData.get3(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{0x02, 0x12, (byte) 0xAB});
 
 		switch (info.getEvent_mode()) {
 			case 0:
