@@ -33,8 +33,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.stream.Collectors;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Timer jobs from a lamp's timer row in the room; a tall screen shows a lamp's children whole. */
 @Config(qualifiers = "h1000dp")
@@ -157,12 +157,10 @@ public class TimerJobsTest extends GatewayCase {
 
 	/** Expands the room's only lamp and taps its timer row. */
 	ListView openTimers() {
-		if (shown(page().getView(), R.id.room_event) == null) {
-			View group = shown(page().getView(), R.id.srv_test);
-			if (group == null) group = shown(page().getView(), R.id.exzigsrv_test);
-			tap(group, group.getWidth() / 2, 10);
-			assertTrue(waitFor(() -> shown(page().getView(), R.id.room_event) != null));
-		}
+		View group = shown(page().getView(), R.id.srv_test);
+		if (group == null) group = shown(page().getView(), R.id.exzigsrv_test);
+		tap(group, group.getWidth() / 2, 10);
+		assertTrue(waitFor(() -> shown(page().getView(), R.id.room_event) != null));
 		int n = gateway.frames().size();
 		shown(page().getView(), R.id.room_event).performClick();
 		assertTrue(waitFor(() -> page() instanceof EventFragment && ((ListView) find(R.id.event_lv)).getChildCount() > 0
