@@ -56,7 +56,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 	/**
 	 * One wheel row: convertView when it is a TextView, else a new centred TextView, showing text.
 	 */
-	static TextView getTextView(Context context, View convertView, CharSequence text) {
+	private static TextView getTextView(Context context, View convertView, CharSequence text) {
 		TextView textView;
 		if (convertView instanceof TextView) {
 			textView = (TextView) convertView;
