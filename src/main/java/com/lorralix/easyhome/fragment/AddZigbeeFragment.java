@@ -20,6 +20,7 @@ import com.lorralix.easyhome.client.TcpClient;
 import com.lorralix.easyhome.db.LampsDao;
 import com.lorralix.easyhome.utils.HandleZigbeeDataUtils;
 import com.lorralix.easyhome.utils.HandleZigbeeDataUtils2;
+import com.lorralix.easyhome.utils.NextOrPreUtil;
 import com.lorralix.easyhome.view.AddzigbeeSlidingRemoveView;
 import com.lorralix.easyhome.view.MyHomeListView;
 import com.lorralix.rafeedsmart.R;
@@ -252,6 +253,9 @@ public class AddZigbeeFragment extends BaseFragment implements View.OnClickListe
 		switch (v.getId()) {
 			case R.id.addz_iv_back:
 				back();
+				break;
+			case R.id.addz_iv_info:
+				NextOrPreUtil.setNext(AddZigbeeFragment.this, new InfoFragment(), R.id.contents);
 				break;
 
 			default:

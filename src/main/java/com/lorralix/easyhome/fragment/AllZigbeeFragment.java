@@ -140,9 +140,8 @@ public class AllZigbeeFragment extends BaseFragment {
 		tv_zigbee.setOnClickListener(new AllOnClickListener());
 		tv_rf.setOnClickListener(new AllOnClickListener());
 		// 设置适配器
-		if (mZigbeeAdapter == null) {
-			mZigbeeAdapter = new ZigbeeAdapter();
-		}
+		// One per page: the adapters read this page's fields.
+		mZigbeeAdapter = new ZigbeeAdapter();
 		lv_allzigbee.setAdapter(mZigbeeAdapter);
 	}
 
@@ -175,9 +174,7 @@ public class AllZigbeeFragment extends BaseFragment {
 	private void setRf() {
 
 		qurydb();
-		if (mRfAdapter == null) {
-			mRfAdapter = new RfAdapter();
-		}
+		mRfAdapter = new RfAdapter();
 		lv_allzigbee.setAdapter(mRfAdapter);
 	}
 
@@ -548,9 +545,7 @@ public class AllZigbeeFragment extends BaseFragment {
 				}
 				zigbeeHolder.tv_name.setText(s_modleid);
 				if (lampsInfo != null) {
-					// The list position is appended to the stored lamp name.
-					zigbeeHolder.tv_lampname.setText(lampsInfo.getLamp_name()
-							+ position);
+					zigbeeHolder.tv_lampname.setText(lampsInfo.getLamp_name());
 					System.out.println("id-->" + lampsInfo.getRoom_id());
 					// get room name
 					RoomInfo roomInfo = mRoomDao.queryById(lampsInfo
@@ -565,10 +560,12 @@ public class AllZigbeeFragment extends BaseFragment {
 								.setImageBitmap(HomeActivity.defaultLampBitmap);
 					}
 				} else {
-					// Nodes with no stored lamp show their model id as the name and keep the
-					// previous picture and room text of a recycled view.
+					// Nodes with no stored lamp show their model id as the name, no room and the
+					// default picture.
 					zigbeeHolder.tv_lampname.setText(zigbeeReceiveInfo
 							.getModleid());
+					zigbeeHolder.tv_roomname.setText("");
+					zigbeeHolder.iv_lamppic.setImageBitmap(HomeActivity.defaultLampBitmap);
 				}
 
 				final AllzigbeeSlidingRemoveView msrv = (AllzigbeeSlidingRemoveView) convertView
@@ -591,6 +588,8 @@ public class AllZigbeeFragment extends BaseFragment {
 						// 点击之后会自己绑定nodeid
 						byte[] resetData = ZigbeeData.getResetData(nodeid);
 						TcpClient.send_data_zig(resetData);
+						// Also leaves the set the lists are rebuilt from on each report.
+						mZigbeeReceiveData.remove(zigbeeReceiveInfo);
 						// Removes the row using the same position mapping as getItem. The stored
 						// lamp record is deleted only when the node matched one in the database.
 						if (position > 0
@@ -660,8 +659,7 @@ public class AllZigbeeFragment extends BaseFragment {
 				}
 				zigbeeHolder1.tv_name.setText(s_modleid1);
 				if (lampsInfo != null) {
-					zigbeeHolder1.tv_lampname.setText(lampsInfo.getLamp_name()
-							+ position);
+					zigbeeHolder1.tv_lampname.setText(lampsInfo.getLamp_name());
 					System.out.println("id-->" + lampsInfo.getRoom_id());
 					// get room name
 					RoomInfo roomInfo = mRoomDao.queryById(lampsInfo
@@ -678,7 +676,8 @@ public class AllZigbeeFragment extends BaseFragment {
 				} else {
 					zigbeeHolder1.tv_lampname.setText(zigbeeReceiveInfo
 							.getModleid());
-
+					zigbeeHolder1.tv_roomname.setText("");
+					zigbeeHolder1.iv_lamppic.setImageBitmap(HomeActivity.defaultLampBitmap);
 				}
 				msrv1 = (AllzigbeeSlidingRemoveView) convertView
 						.findViewById(R.id.allsrv_test);
@@ -700,6 +699,7 @@ public class AllZigbeeFragment extends BaseFragment {
 						// 点击之后会自己绑定nodeid
 						byte[] resetData = ZigbeeData.getResetData(nodeid);
 						TcpClient.send_data_zig(resetData);
+						mZigbeeReceiveData.remove(zigbeeReceiveInfo);
 						if (position > 0
 								&& position < mZigbeeLampData.size() + 1) {
 							mZigbeeLampData.remove(position - 1);
@@ -803,6 +803,7 @@ public class AllZigbeeFragment extends BaseFragment {
 				} else {
 					zigbeeHolder2.tv_lampname.setText(zigbeeReceiveInfo
 							.getModleid());
+					zigbeeHolder2.tv_roomname.setText("");
 				}
 
 				final AllzigbeeSlidingRemoveView msrv2 = (AllzigbeeSlidingRemoveView) convertView
@@ -825,6 +826,7 @@ public class AllZigbeeFragment extends BaseFragment {
 						// 点击之后会自己绑定nodeid
 						byte[] resetData = ZigbeeData.getResetData(nodeid);
 						TcpClient.send_data_zig(resetData);
+						mZigbeeReceiveData.remove(zigbeeReceiveInfo);
 						if (position > 0
 								&& position < mZigbeeLampData.size() + 1) {
 							mZigbeeLampData.remove(position - 1);
@@ -902,8 +904,8 @@ public class AllZigbeeFragment extends BaseFragment {
 			switch (msg.what) {
 
 			case 0:
-				// Both cases do nothing until a ZigbeeAdapter exists. The adapter is static, so
-				// one created by an earlier instance still receives updates.
+				// Both cases do nothing until a ZigbeeAdapter exists. The adapter is static: the
+				// one of the latest page receives updates.
 				if (mZigbeeAdapter != null) {
 					ArrayList<String> zigbeelist = (ArrayList<String>) msg
 							.getData().getSerializable("allzigbee");
