@@ -259,6 +259,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	 */
 	private void initdatas() {
 		mCurrentOpenedGroup = Constents.currentOpenedIndex;
+		mZCurrentOpenedGroup = -1;
 		roomDao = new RoomDao(context);
 		lampDao = new LampsDao(context);
 		mEventDao = new EventDao(context);
@@ -1950,6 +1951,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 									.getLamp_zigbee_nodeid());
 							TcpClient.send_data_zig(resetData);
 							if (lampDao.deleteLamp(lampsInfo.getLamp_id() + "") != -1) {
+								mZigbeeReceiveData.remove(lampsInfo);
 								if (groupPosition > 0
 										&& groupPosition < mZigbeeLampData
 												.size() + 1) {
@@ -2118,6 +2120,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 							// Move-out deletes only the local row and its events; no frame is sent
 							// to the device.
 							if (lampDao.deleteLamp(lampsInfo.getLamp_id() + "") != -1) {
+								mZigbeeReceiveData.remove(lampsInfo);
 								if (groupPosition > 0
 										&& groupPosition < mZigbeeLampData
 												.size() + 1) {
@@ -2149,6 +2152,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 									.getLamp_zigbee_nodeid());
 							TcpClient.send_data_zig(resetData);
 							if (lampDao.deleteLamp(lampsInfo.getLamp_id() + "") != -1) {
+								mZigbeeReceiveData.remove(lampsInfo);
 								if (groupPosition > 0
 										&& groupPosition < mZigbeeLampData
 												.size() + 1) {
@@ -2281,6 +2285,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 							msrv2.closeDeleteAnim();
 							if (lampDao.deleteLamp(lampsInfo.getLamp_id() + "") != -1) {
+								mZigbeeReceiveData.remove(lampsInfo);
 								if (groupPosition > 0
 										&& groupPosition < mZigbeeLampData
 												.size() + 1) {
@@ -2320,6 +2325,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 									.getLamp_zigbee_nodeid());
 							TcpClient.send_data_zig(resetData);
 							if (lampDao.deleteLamp(lampsInfo.getLamp_id() + "") != -1) {
+								mZigbeeReceiveData.remove(lampsInfo);
 								if (groupPosition > 0
 										&& groupPosition < mZigbeeLampData
 												.size() + 1) {
