@@ -137,6 +137,7 @@ public class RoomJobsTest extends GatewayCase {
 		int n = gateway.frames().size();
 		slide(c, R.id.RGBW_br, 50);
 		assertEquals(thrice(rf(1, 1, 0x08, 0x4C, 32)), sent(n));
+		assertEquals("50%", ((TextView) c.findViewById(R.id.RGBW_tv_br)).getText().toString());
 		pick(c, R.id.RGBW_tv_zidingyi, false); // right end: hue 0, red, at half brightness
 		assertEquals(rf(0xF2, 1, 0x7F, 0, 0), last());
 		slide(c, R.id.RGBW_w, 40);
@@ -168,6 +169,7 @@ public class RoomJobsTest extends GatewayCase {
 		LampsInfo l = stored(RGBW);
 		assertEquals(Color.RED, l.getLamp_rgbw());
 		assertEquals(50, l.getLamp_rgbw_br());
+		assertEquals("50%", ((TextView) c.findViewById(R.id.RGBW_tv_br)).getText().toString());
 		assertEquals(Color.rgb(155, 189, 199), l.getLamp_rgbw_r());
 		tapZone(zrow("RGBW-LAMP-01"), 2);
 		c = expand(zrow("CCT-LAMP-02"));
