@@ -68,6 +68,7 @@ public class GatewayStandIn {
     private volatile boolean running;
     private DatagramSocket udp;
     private ServerSocket server;
+    private Thread[] listeners = {};
 
     public GatewayStandIn(File dataFile, String ip) throws IOException {
         String[] o = ip.split("\\.", -1);
@@ -119,8 +120,9 @@ public class GatewayStandIn {
         udp = u;
         server = s;
         running = true;
-        daemon("gateway-udp", new Runnable() { public void run() { udpLoop(); } });
-        daemon("gateway-accept", new Runnable() { public void run() { acceptLoop(); } });
+        listeners = new Thread[] {
+            daemon("gateway-udp", new Runnable() { public void run() { udpLoop(); } }),
+            daemon("gateway-accept", new Runnable() { public void run() { acceptLoop(); } }) };
     }
 
     /** Closes both listening sockets and every connection. */
@@ -134,6 +136,10 @@ public class GatewayStandIn {
         }
         for (Closeable c : all) {
             try { c.close(); } catch (IOException ignored) { }
+        }
+        // a listener blocked in receive or accept holds its port until it has left the call
+        for (Thread t : listeners) {
+            try { t.join(2000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         }
     }
 
@@ -392,10 +398,11 @@ public class GatewayStandIn {
         return s.toString();
     }
 
-    private static void daemon(String name, Runnable r) {
+    private static Thread daemon(String name, Runnable r) {
         Thread t = new Thread(r, name);
         t.setDaemon(true);
         t.start();
+        return t;
     }
 
     public static void main(String[] args) throws Exception {
