@@ -27,7 +27,7 @@ public class MySlidingRemoveView extends ViewGroup {
 	
 	float downX;
 	float downY;
-	float downTime;
+	long downTime;
 	public boolean isstart = false;
 	public MySlidingRemoveView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -91,13 +91,13 @@ public class MySlidingRemoveView extends ViewGroup {
 			}
 			downX = ev.getX();
 			downY = ev.getY(); 
-			downTime = System.currentTimeMillis();
+			downTime = ev.getEventTime();
 			break;
 		case MotionEvent.ACTION_UP:
 
 			float upX = ev.getX();
 			float upY = ev.getY(); 
-			long upTime = System.currentTimeMillis(); 
+			long upTime = ev.getEventTime(); 
 			
 			
 			if (isDeleteOpend) {
