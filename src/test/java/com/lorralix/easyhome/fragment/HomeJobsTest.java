@@ -154,6 +154,7 @@ public class HomeJobsTest extends GatewayCase {
 		assertEquals(2, new RoomDao(home).queryRoom().size());
 		press(openPanel(0), R.id.delete);
 		assertTrue(waitFor(() -> dialog() instanceof TwoSelectDialog));
+		assertTrue(texts(dialog().getView()).contains("Delete Kitchen"));
 		dialog().getView().findViewById(R.id.dialog_yes).performClick();
 		assertTrue(waitFor(() -> dialog() == null && rows() == 1));
 		assertEquals("Hall", name(0));
