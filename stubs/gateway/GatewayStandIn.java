@@ -1,5 +1,5 @@
 // A stand-in for the lamp gateway (Wi-Fi module on UDP 48899 + TCP 8899 Zigbee/RF bridge), written
-// from the spec (/work/shared/reference/gateway.md) for tests and runs. Its devices, Wi-Fi networks
+// from the gateway protocol's spec for tests and runs. Its devices, Wi-Fi networks
 // and module MAC come from a plain data file (see devices.txt); every reply is computed from the
 // received frames and that state. Java 8 source; run on its own with
 //   java stubs/gateway/GatewayStandIn.java stubs/gateway/devices.txt [ip]   (or -Dgateway.ip=...)
