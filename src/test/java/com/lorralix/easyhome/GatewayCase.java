@@ -33,6 +33,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -129,10 +130,12 @@ public abstract class GatewayCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Frames that the gateway received after the first n. */
+	/** Frames that the gateway received after the first n, the heartbeat left out. */
 	protected List<String> framesAfter(int n) {
 		List<String> frames = gateway.frames();
-		return new ArrayList<String>(frames.subList(Math.min(n, frames.size()), frames.size()));
+		List<String> after = new ArrayList<String>(frames.subList(Math.min(n, frames.size()), frames.size()));
+		after.removeAll(Collections.singleton("FF"));
+		return after;
 	}
 
 	/** The texts of the shown TextViews under the root, in layout order. */

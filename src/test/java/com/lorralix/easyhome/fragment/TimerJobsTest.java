@@ -103,16 +103,9 @@ public class TimerJobsTest extends GatewayCase {
 		pause(600);
 	}
 
-	/** The frames the stand-in got after the first n, heartbeats left out. */
-	List<String> sent(int n) {
-		List<String> frames = framesAfter(n);
-		frames.removeIf("FF"::equals);
-		return frames;
-	}
-
 	/** Zigbee frames as bytes 2..18 (serial and checksum left out). */
 	List<String> zig(int n) {
-		return sent(n).stream().filter(f -> f.length() == 42).map(f -> f.substring(4, 38)).collect(Collectors.toList());
+		return framesAfter(n).stream().filter(f -> f.length() == 42).map(f -> f.substring(4, 38)).collect(Collectors.toList());
 	}
 
 	static String hex(int... bytes) {
@@ -232,12 +225,12 @@ public class TimerJobsTest extends GatewayCase {
 		int n = gateway.frames().size();
 		View toggle = row(0).findViewById(R.id.event_iv_toggle);
 		tap(row(0), row(0).getWidth() - 10, 10);
-		assertTrue(waitFor(() -> sent(n).size() >= 6));
+		assertTrue(waitFor(() -> framesAfter(n).size() >= 6));
 		assertTrue(stored(e.getEvent_id()).isEvent_iswork());
 		assertTrue(toggle.isSelected());
-		assertTrue(sent(n).get(0).startsWith("E1000121" + today()));
+		assertTrue(framesAfter(n).get(0).startsWith("E1000121" + today()));
 		assertEquals(List.of("E2000122F90102600C1EAAAA", act(room, 1, 2, 0x12, 0xAB), act(room, 0xF2, 0xFF, 0, 0),
-				act(room, 1, 8, 0x4B, 0xFF), act(room, 1, 8, 0x4C, 0x40)), sent(n).subList(1, 6));
+				act(room, 1, 8, 0x4B, 0xFF), act(room, 1, 8, 0x4C, 0x40)), framesAfter(n).subList(1, 6));
 	}
 
 	@Test
@@ -318,12 +311,12 @@ public class TimerJobsTest extends GatewayCase {
 
 		int n = gateway.frames().size();
 		find(R.id.time_tv_done).performClick();
-		assertTrue(waitFor(() -> page() instanceof EventFragment && sent(n).size() >= 6));
+		assertTrue(waitFor(() -> page() instanceof EventFragment && framesAfter(n).size() >= 6));
 		EventInfo now = stored(e.getEvent_id());
 		assertEquals(List.of(1, 6, 5, "1,2,3,4,5,6,", "Wake"), List.of(now.getEvent_ampm(), now.getEvent_hour(),
 				now.getEvent_minute(), now.getEvent_week(), now.getEvent_name()));
-		assertEquals("E2000122F901023F1205AAAA", sent(n).get(1));
-		assertEquals(act(room, 1, 2, 0x12, 0xAB), sent(n).get(2));
+		assertEquals("E2000122F901023F1205AAAA", framesAfter(n).get(1));
+		assertEquals(act(room, 1, 2, 0x12, 0xAB), framesAfter(n).get(2));
 		assertEquals(List.of("6:5", "PM", "Wake", "Mon, Tue, Wed, Thu, Fri, Sat"), texts(row(0)).subList(0, 4));
 	}
 
@@ -346,14 +339,14 @@ public class TimerJobsTest extends GatewayCase {
 		}
 		int n = gateway.frames().size();
 		find(R.id.ecolor_tv_done).performClick();
-		assertTrue(waitFor(() -> page() instanceof EventFragment && sent(n).size() >= 7));
+		assertTrue(waitFor(() -> page() instanceof EventFragment && framesAfter(n).size() >= 7));
 		EventInfo now = stored(e.getEvent_id());
 		assertEquals(List.of(1, 1, 50, 25), List.of(now.getEvent_mode(), now.getEvent_rgbw_run(), now.getEvent_rgbw_br(),
 				now.getEvent_rgbw_w()));
-		assertEquals("E4000132F90100000000AAAA", sent(n).get(1));
-		assertTrue(sent(n).get(2).startsWith("E5000133" + today() + "131E"));
+		assertEquals("E4000132F90100000000AAAA", framesAfter(n).get(1));
+		assertTrue(framesAfter(n).get(2).startsWith("E5000133" + today() + "131E"));
 		assertEquals(List.of(act(room, 1, 2, 0x12, 0xAB), act(room, 1, 2, 0x95, 0x20), act(room, 1, 8, 0x4B, 0x40),
-				act(room, 1, 8, 0x4C, 0x20)), sent(n).subList(3, 7));
+				act(room, 1, 8, 0x4C, 0x20)), framesAfter(n).subList(3, 7));
 		assertTrue(texts(row(0)).contains("Run"));
 
 		tap(row(0), action, 10);
@@ -361,11 +354,11 @@ public class TimerJobsTest extends GatewayCase {
 		find(R.id.ecolor_iv_kaiguan).performClick();
 		int m = gateway.frames().size();
 		find(R.id.ecolor_tv_done).performClick();
-		assertTrue(waitFor(() -> page() instanceof EventFragment && sent(m).size() >= 7));
+		assertTrue(waitFor(() -> page() instanceof EventFragment && framesAfter(m).size() >= 7));
 		assertEquals(0, stored(e.getEvent_id()).getEvent_mode());
-		assertTrue(sent(m).get(2).startsWith("E5000133" + today() + "131E"));
+		assertTrue(framesAfter(m).get(2).startsWith("E5000133" + today() + "131E"));
 		String off = act(room, 1, 2, 0x12, 0xA9);
-		assertEquals(List.of(off, off, off, off), sent(m).subList(3, 7));
+		assertEquals(List.of(off, off, off, off), framesAfter(m).subList(3, 7));
 		assertTrue(texts(row(0)).contains("Off"));
 	}
 
