@@ -128,17 +128,17 @@ public class HomeJobsTest extends GatewayCase {
 		for (String data : new String[] { "0212A9", "0212AB" }) {
 			int n = gateway.frames().size();
 			tap(row(0), 100, 20);
-			assertTrue(waitFor(() -> sent(n).size() == 6));
-			assertEquals(rf(1, data), sent(n));
+			assertTrue(waitFor(() -> framesAfter(n).size() == 6));
+			assertEquals(rf(1, data), framesAfter(n));
 			assertEquals(data.endsWith("AB"), room(1).isOn());
 			assertEquals(data.endsWith("A9"), row(0).findViewById(R.id.item_home_power).isSelected());
 		}
 		for (String o2 : new String[] { "02", "01" }) {
 			int n = gateway.frames().size();
 			tap(row(1), 100, 20);
-			assertTrue(waitFor(() -> sent(n).size() == 2));
-			assertTrue(sent(n).get(0).matches("A5..00000001001A2B000100" + o2 + "11.*"));
-			assertTrue(sent(n).get(1).matches("A5..00000001004D5E000100" + o2 + "11.*"));
+			assertTrue(waitFor(() -> framesAfter(n).size() == 2));
+			assertTrue(framesAfter(n).get(0).matches("A5..00000001001A2B000100" + o2 + "11.*"));
+			assertTrue(framesAfter(n).get(1).matches("A5..00000001004D5E000100" + o2 + "11.*"));
 			assertEquals(o2.equals("01"), room(2).isOn());
 		}
 	}
@@ -258,7 +258,7 @@ public class HomeJobsTest extends GatewayCase {
 		MySlidingRemoveView kitchen = (MySlidingRemoveView) row(0);
 		int n = gateway.frames().size();
 		tap(kitchen, kitchen.getWidth() / 2 - 5, 20);
-		assertTrue(waitFor(() -> sent(n).size() == 6));
+		assertTrue(waitFor(() -> framesAfter(n).size() == 6));
 		assertFalse(room(1).isOn());
 		press(kitchen, 100, 130, 100);
 		assertFalse(kitchen.isDeleteOpen());
@@ -268,17 +268,17 @@ public class HomeJobsTest extends GatewayCase {
 		tap(kitchen, 100, 20);
 		assertFalse(kitchen.isDeleteOpen());
 		pause(1500);
-		assertEquals(6, sent(n).size());
+		assertEquals(6, framesAfter(n).size());
 		assertFalse(room(1).isOn());
 		assertTrue(page() instanceof HomeFragment);
 		swipe(kitchen);
 		assertTrue(kitchen.isDeleteOpen());
 		tap(row(1), 100, 20);
 		assertFalse(kitchen.isDeleteOpen());
-		assertTrue(waitFor(() -> sent(n).size() == 8));
+		assertTrue(waitFor(() -> framesAfter(n).size() == 8));
 		assertFalse(room(2).isOn());
 		tap(kitchen, 100, 20);
-		assertTrue(waitFor(() -> sent(n).size() == 14));
+		assertTrue(waitFor(() -> framesAfter(n).size() == 14));
 		assertTrue(room(1).isOn());
 		tap(row(1), row(1).getWidth() / 2 + 5, 20);
 		assertTrue(waitFor(() -> on(RoomFragment.class)));
@@ -517,13 +517,6 @@ public class HomeJobsTest extends GatewayCase {
 		ImageView view = root == null ? null : (ImageView) root.findViewById(id);
 		return view != null && view.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) view.getDrawable()).getBitmap() != notThis;
-	}
-
-	/** Frames the gateway received after the first n, without heartbeats. */
-	private List<String> sent(int n) {
-		List<String> frames = framesAfter(n);
-		frames.removeIf(f -> f.equals("FF"));
-		return frames;
 	}
 
 	/** The RF frames (hex) of the room's lamps 0 and 1, three times each. */

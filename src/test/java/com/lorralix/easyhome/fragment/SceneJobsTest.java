@@ -55,14 +55,8 @@ public class SceneJobsTest extends GatewayCase {
 		row(i).findViewById(button).performClick();
 	}
 
-	List<String> sent(int n) {
-		List<String> frames = framesAfter(n);
-		frames.removeIf("FF"::equals);
-		return frames;
-	}
-
 	List<String> zig(int n) {
-		return sent(n).stream().map(f -> f.substring(4, 38)).collect(Collectors.toList());
+		return framesAfter(n).stream().map(f -> f.substring(4, 38)).collect(Collectors.toList());
 	}
 
 	/** RF scene frames for the whole room (lamp byte FF), each three times as the gateway gets them. */
@@ -93,13 +87,13 @@ public class SceneJobsTest extends GatewayCase {
 		assertEquals(List.of("RF Scene1", "Save", "Edit"), texts(list.getChildAt(0)));
 		int n = gateway.frames().size();
 		tap(row(2), 100, 30);
-		assertTrue(waitFor(() -> sent(n).size() >= 6));
-		assertEquals(rfScene(room, 0x14, 0xB0, 0x0C, 0x97), sent(n));
+		assertTrue(waitFor(() -> framesAfter(n).size() >= 6));
+		assertEquals(rfScene(room, 0x14, 0xB0, 0x0C, 0x97), framesAfter(n));
 
 		int m = gateway.frames().size();
 		panel(4, R.id.scene_save);
-		assertTrue(waitFor(() -> sent(m).size() >= 6));
-		assertEquals(rfScene(room, 0x14, 0xB1, 0x0E, 0x9D), sent(m));
+		assertTrue(waitFor(() -> framesAfter(m).size() >= 6));
+		assertEquals(rfScene(room, 0x14, 0xB1, 0x0E, 0x9D), framesAfter(m));
 	}
 
 	@Test
@@ -114,13 +108,13 @@ public class SceneJobsTest extends GatewayCase {
 		assertEquals(List.of("Zigbee Scene12", "Save", "Edit"), texts(list.getChildAt(11)));
 		int n = gateway.frames().size();
 		tap(row(3), 100, 30);
-		assertTrue(waitFor(() -> sent(n).size() >= 2));
+		assertTrue(waitFor(() -> framesAfter(n).size() >= 2));
 		pause(700);
 		assertEquals(List.of("00000001001A2B00040002110300000000", "00000001002B3C00040002110300000000"), zig(n));
 
 		int m = gateway.frames().size();
 		panel(1, R.id.scene_save);
-		assertTrue(waitFor(() -> sent(m).size() >= 2));
+		assertTrue(waitFor(() -> framesAfter(m).size() >= 2));
 		pause(700);
 		assertEquals(List.of("00000001001A2B00040001110100000000", "00000001002B3C00040001110100000000"), zig(m));
 	}
