@@ -15,18 +15,12 @@ import android.provider.MediaStore;
 public class CameraActivity extends Activity {
 
 	private static final int REQUEST_CAPTURE = 1;
-	private static final String KEY_URI = "uri";
 
 	private Uri mImageUri;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Recreated while the camera was open: the picture's uri is kept and its result awaited.
-		if (savedInstanceState != null) {
-			mImageUri = savedInstanceState.getParcelable(KEY_URI);
-			return;
-		}
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + System.currentTimeMillis() + ".jpg");
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -49,12 +43,6 @@ public class CameraActivity extends Activity {
 			e.printStackTrace();
 			cancel();
 		}
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putParcelable(KEY_URI, mImageUri);
 	}
 
 	@Override
