@@ -67,8 +67,6 @@ public class VersionActivity extends Activity implements android.view.View.OnCli
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		HomeActivity.isScan=false;
-		finish();
+		doBack();
 	}
 }
