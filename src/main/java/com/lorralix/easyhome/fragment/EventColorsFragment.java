@@ -251,9 +251,9 @@ public class EventColorsFragment extends BaseFragment implements
 				}
 				
 			}else {
-				// Events come in groups of eight, so this equals (index - 1) * 8 + item, e.g.
-				// index 2 and item 3 give 16 - 5 = 11.
-				int serial_number = Constents.currentOpenedIndex *8 - (8-Constents.currentEventItem);
+				// Events come in groups of eight, one group a lamp, e.g. index 0 and item 1 give
+				// 0 * 8 + 1 = 1; index 2 and item 3 give 16 + 3 = 19.
+				int serial_number = Constents.currentOpenedIndex * 8 + Constents.currentEventItem;
 				byte[] data;
 				if (TextUtils.isEmpty(event_week)) {
 					data = SendDayDataUtils.getDayDate(mEventInfo, serial_number,context);

@@ -405,7 +405,7 @@ public class EventFragment  extends BaseFragment implements View.OnClickListener
 				tv_am_pm.setText("AM");
 			}
 			TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
-			tv_time.setText(eventInfo.getEvent_hour()+":"+eventInfo.getEvent_minute());
+			tv_time.setText(eventInfo.getEvent_hour()+":"+String.format("%02d", eventInfo.getEvent_minute()));
 			
 			final TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
 			tv_name.setText(eventInfo.getEvent_name());
@@ -474,10 +474,10 @@ public class EventFragment  extends BaseFragment implements View.OnClickListener
 					case 1:
 						Constents.currentEventItem=position+1;
 	
-						// RF events have no stored serial number. It is derived from the page
-						// index and the row, eight per page: with currentOpenedIndex 2, row 0
-						// gives 16-7 = 9 and row 7 gives 16.
-						int serial_number = (Constents.currentOpenedIndex*8-(8-position-1));
+						// RF events have no stored serial number. It is derived from the lamp's
+						// index and the row, eight per lamp: with currentOpenedIndex 0, row 0
+						// gives 0*8+1 = 1; with currentOpenedIndex 2, row 7 gives 16+8 = 24.
+						int serial_number = Constents.currentOpenedIndex * 8 + position + 1;
 						//判断事件开关
 						if(event_iv_toggle.isSelected()){
 							event_iv_toggle.setSelected(false);
@@ -594,7 +594,7 @@ public class EventFragment  extends BaseFragment implements View.OnClickListener
 				tv_am_pm.setText("AM");
 			}
 			TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
-			tv_time.setText(eventInfo.getEvent_hour()+":"+eventInfo.getEvent_minute());
+			tv_time.setText(eventInfo.getEvent_hour()+":"+String.format("%02d", eventInfo.getEvent_minute()));
 			
 			final TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
 			tv_name.setText(eventInfo.getEvent_name());

@@ -229,9 +229,9 @@ public class EventTimeFragment extends BaseFragment implements
 		  	      }
 		  		
 		  	}else{
-			  	// Worked example: currentOpenedIndex 2 and currentEventItem 3 give (2 - 1) * 8 + 3
-			  	// = 11.
-			  	int serial_number = (Constents.currentOpenedIndex - 1) * 8 + Constents.currentEventItem;
+			  	// Worked example: currentOpenedIndex 0 and currentEventItem 1 give 0 * 8 + 1 = 1;
+			  	// currentOpenedIndex 2 and currentEventItem 3 give 2 * 8 + 3 = 19.
+			  	int serial_number = Constents.currentOpenedIndex * 8 + Constents.currentEventItem;
 			  	if(TextUtils.isEmpty(event_week)){
 			  		data = SendDayDataUtils.getDayDate(mEventInfo,serial_number,context);
 			  	}else{

@@ -2722,6 +2722,9 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 								mSwipeLayout.setSlidingable(true);
 
 								int progress = sb_speed.getProgress();
+								lampsInfo.setLamp_rgbw_speed(progress);
+								lampDao.update(lampsInfo,
+										SqliteDBHelper.LAMP_RGBW_SPEED, progress);
 
 								// Here the speed is scaled to 0–254 with a floor of 1, so 0% still
 								// sends 1. Releasing the slider sends the start-run frame.

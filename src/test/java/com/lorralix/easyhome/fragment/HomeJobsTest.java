@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -56,14 +53,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
 /**
@@ -96,7 +89,6 @@ public class HomeJobsTest extends GatewayCase {
 				new BindDao(app()).insertBind(bind);
 			}
 		}
-		Robolectric.setupContentProvider(Media.class, "media");
 		super.launch();
 	}
 
@@ -197,7 +189,7 @@ public class HomeJobsTest extends GatewayCase {
 	public void pictureOfARoomOrLampFromTheAlbumThroughCropOrFromTheCamera() throws Exception {
 		editDialog(openPanel(0)).findViewById(R.id.edit_album).performClick();
 		Uri cropped = albumAndCrop(R.id.save);
-		assertNotNull(cropped);
+		assertTrue(cropped.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
 		assertTrue(waitFor(() -> cropped.toString().equals(room(1).getPic_url())));
 		assertTrue(waitFor(() -> shows(row(0), R.id.item_home_pic, HomeActivity.defaultRoomBitmap)));
 		editDialog(openPanel(1)).findViewById(R.id.edit_camera).performClick();
@@ -571,60 +563,14 @@ public class HomeJobsTest extends GatewayCase {
 		new LampsDao(app()).insert(lamp);
 	}
 
-	/** The phone's picture store: content://media/... entries kept as files. */
-	public static class Media extends ContentProvider {
-		private static int next = 1;
-
+	/** The phone's picture store, the host's own: the album's pictures are put there. */
+	static class Media {
 		static Uri put(HomeActivity home, int w, int h) throws Exception {
 			Uri uri = home.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
 			try (OutputStream out = home.getContentResolver().openOutputStream(uri)) {
 				picture(w, h).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			return uri;
-		}
-
-		private static <T> T open(Callable<T> stream) {
-			try {
-				return stream.call();
-			} catch (Exception e) {
-				return null;
-			}
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			Uri entry = ContentUris.withAppendedId(uri, next++);
-			File file = new File(getContext().getCacheDir(), "media-" + entry.getLastPathSegment());
-			shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(entry,
-					() -> open(() -> new FileOutputStream(file)));
-			shadowOf(getContext().getContentResolver()).registerInputStreamSupplier(entry,
-					() -> open(() -> new FileInputStream(file)));
-			return entry;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 1;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 1;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/*";
 		}
 	}
 }

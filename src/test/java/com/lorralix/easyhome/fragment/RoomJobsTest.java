@@ -212,6 +212,7 @@ public class RoomJobsTest extends GatewayCase {
 		c.findViewById(R.id.RGBW_run).performClick();
 		assertEquals(1, stored(RGBW).getLamp_rgbw_run());
 		slide(c, R.id.sb_speed, 0);
+		assertEquals(0, stored(RGBW).getLamp_rgbw_speed());
 		c.findViewById(R.id.RGBW_run).performClick(); // speeds kept within 1..254
 		assertEquals(Arrays.asList(zig(RGBW, 3, 7, 1, 254), zig(RGBW, 3, 7, 1, 1), zig(RGBW, 3, 7, 3, 1)),
 				zigAfter(n));

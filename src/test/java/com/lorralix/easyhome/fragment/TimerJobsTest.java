@@ -184,7 +184,7 @@ public class TimerJobsTest extends GatewayCase {
 		assertTrue(waitFor(() -> zig(n).size() > 0));
 		assertTrue(zig(n).get(0).startsWith("00000003FFFFFF0005000111" + today()));
 		assertEquals(8, list.getCount());
-		assertEquals(List.of("1:0", "PM", "No repeat"), texts(list.getChildAt(0)).subList(0, 3));
+		assertEquals(List.of("1:00", "PM", "No repeat"), texts(list.getChildAt(0)).subList(0, 3));
 
 		Time now = new Time();
 		now.setToNow();
@@ -192,7 +192,7 @@ public class TimerJobsTest extends GatewayCase {
 		assertTrue(waitFor(() -> list.getCount() == 8 && !texts(list).contains("+ Add")));
 		EventInfo a = new EventDao(home).query(lamp.getLamp_id()).get(7);
 		assertEquals(List.of(1, 0, false, 2, ""), List.of(a.getEvent_type(), a.getEvent_rf_type(), a.isEvent_iswork(), a.getEvent_mode(), a.getEvent_week()));
-		assertEquals(List.of((now.hour + 11) % 12 + 1 + ":" + now.minute, now.hour < 12 ? "AM" : "PM", "No repeat"),
+		assertEquals(List.of((now.hour + 11) % 12 + 1 + String.format(":%02d", now.minute), now.hour < 12 ? "AM" : "PM", "No repeat"),
 				texts(list.getChildAt(7)).subList(0, 3));
 	}
 
@@ -229,7 +229,7 @@ public class TimerJobsTest extends GatewayCase {
 		assertTrue(stored(e.getEvent_id()).isEvent_iswork());
 		assertTrue(toggle.isSelected());
 		assertTrue(framesAfter(n).get(0).startsWith("E1000121" + today()));
-		assertEquals(List.of("E2000122F90102600C1EAAAA", act(room, 1, 2, 0x12, 0xAB), act(room, 0xF2, 0xFF, 0, 0),
+		assertEquals(List.of("E2000122010102600C1EAAAA", act(room, 1, 2, 0x12, 0xAB), act(room, 0xF2, 0xFF, 0, 0),
 				act(room, 1, 8, 0x4B, 0xFF), act(room, 1, 8, 0x4C, 0x40)), framesAfter(n).subList(1, 6));
 	}
 
@@ -271,7 +271,7 @@ public class TimerJobsTest extends GatewayCase {
 		row(0).findViewById(R.id.event_delete).performClick();
 		assertTrue(waitFor(() -> list.getCount() == 2 && zig(n).size() > 0));
 		assertEquals(kept.getEvent_id(), new EventDao(home).query(lamp.getLamp_id()).stream().mapToInt(EventInfo::getEvent_id).sum());
-		assertEquals("10:0", texts(list.getChildAt(0)).get(0));
+		assertEquals("10:00", texts(list.getChildAt(0)).get(0));
 		assertEquals(List.of("00000001001A2B00050005110700000000"), zig(n));
 	}
 
@@ -315,9 +315,9 @@ public class TimerJobsTest extends GatewayCase {
 		EventInfo now = stored(e.getEvent_id());
 		assertEquals(List.of(1, 6, 5, "1,2,3,4,5,6,", "Wake"), List.of(now.getEvent_ampm(), now.getEvent_hour(),
 				now.getEvent_minute(), now.getEvent_week(), now.getEvent_name()));
-		assertEquals("E2000122F901023F1205AAAA", framesAfter(n).get(1));
+		assertEquals("E20001220101023F1205AAAA", framesAfter(n).get(1));
 		assertEquals(act(room, 1, 2, 0x12, 0xAB), framesAfter(n).get(2));
-		assertEquals(List.of("6:5", "PM", "Wake", "Mon, Tue, Wed, Thu, Fri, Sat"), texts(row(0)).subList(0, 4));
+		assertEquals(List.of("6:05", "PM", "Wake", "Mon, Tue, Wed, Thu, Fri, Sat"), texts(row(0)).subList(0, 4));
 	}
 
 	@Test
@@ -343,7 +343,7 @@ public class TimerJobsTest extends GatewayCase {
 		EventInfo now = stored(e.getEvent_id());
 		assertEquals(List.of(1, 1, 50, 25), List.of(now.getEvent_mode(), now.getEvent_rgbw_run(), now.getEvent_rgbw_br(),
 				now.getEvent_rgbw_w()));
-		assertEquals("E4000132F90100000000AAAA", framesAfter(n).get(1));
+		assertEquals("E4000132010100000000AAAA", framesAfter(n).get(1));
 		assertTrue(framesAfter(n).get(2).startsWith("E5000133" + today() + "131E"));
 		assertEquals(List.of(act(room, 1, 2, 0x12, 0xAB), act(room, 1, 2, 0x95, 0x20), act(room, 1, 8, 0x4B, 0x40),
 				act(room, 1, 8, 0x4C, 0x20)), framesAfter(n).subList(3, 7));
