@@ -3,6 +3,7 @@ package com.lorralix.easyhome.fragment;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.View;
@@ -87,11 +88,12 @@ public class AddZigbeeFragment extends BaseFragment implements View.OnClickListe
 		// HomeActivity.connectSocketHandler.
 		final byte[] data = mZigbeeData.getScanAndAddData();
 		TcpClient.send_data_zig(data);
-		Timer autoConnectTimer = new Timer();
+		final Timer autoConnectTimer = new Timer();
 
 		autoConnectTimer.schedule(new TimerTask() {
 			public void run() {
 				HomeActivity.connectSocketHandler.sendEmptyMessage(0x601);
+				autoConnectTimer.cancel();
 			}
 		}, 4 * 1000);
 	}
@@ -119,11 +121,11 @@ public class AddZigbeeFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	/**
-	 * Built when the class first loads, so BaseFragment.context must already be set at that point.
-	 * It runs on the main looper, which the adapter update needs.
+	 * Built when the class first loads. It runs on the main looper, which the adapter update
+	 * needs.
 	 */
 	@SuppressLint("HandlerLeak")
-	public static Handler addZidbeeHandler = new Handler(context.getMainLooper()) {
+	public static Handler addZidbeeHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			//解析数据
 
@@ -188,6 +190,8 @@ public class AddZigbeeFragment extends BaseFragment implements View.OnClickListe
 			// Types other than 0, 2 and 3 leave the name blank. Type 4 also hides the name, shows
 			// the default picture and turns sliding off.
 			int lampType = zigbeeReceiveInfo.getLampType();
+			holder.tv_name.setVisibility(View.VISIBLE);
+			holder.iv_pic.setImageDrawable(null);
 			switch (lampType) {
 				case 0:
 					name = "RGBW";
@@ -206,12 +210,13 @@ public class AddZigbeeFragment extends BaseFragment implements View.OnClickListe
 			}
 			holder.tv_name.setText(name);
 			final ImageView iv = holder.iv_select;
+			iv.setSelected(zigbeeReceiveInfo.isSelected());
 			holder.tv_lampname.setText(zigbeeReceiveInfo.getModleid());
 			msrv.setOnClickListener2(new AddzigbeeSlidingRemoveView.OnClickListener2() {
 
 				@Override
 				public void onClick(int flag) {
-					if(iv.isSelected()){
+					if(zigbeeReceiveInfo.isSelected()){
 						iv.setSelected(false);
 						zigbeeReceiveInfo.setSelected(false);
 					}else{
@@ -225,13 +230,17 @@ public class AddZigbeeFragment extends BaseFragment implements View.OnClickListe
 				public void onClick(View v) {
 					int nodeid = zigbeeReceiveInfo.getNodeid();
 					msrv.closeDeleteAnim();
-					byte[] offData = ZigbeeData.getOffData(nodeid);
-					TcpClient.send_data_zig(offData);
-					// Sends off and then, one second later, on to the same node. The sleep blocks
-					// the thread running this listener for that second.
-					SystemClock.sleep(1000);
-					byte[] onData = ZigbeeData.getOnData(nodeid);
-					TcpClient.send_data_zig(onData);
+					// Sends off and then, one second later, on to the same node, from a thread of
+					// its own so the second passes off the UI thread.
+					new Thread() {
+						public void run() {
+							byte[] offData = ZigbeeData.getOffData(nodeid);
+							TcpClient.send_data_zig(offData);
+							SystemClock.sleep(1000);
+							byte[] onData = ZigbeeData.getOnData(nodeid);
+							TcpClient.send_data_zig(onData);
+						}
+					}.start();
 				}
 			});
 			return convertView;
@@ -306,35 +315,40 @@ public class AddZigbeeFragment extends BaseFragment implements View.OnClickListe
 			//开始删除未选中的灯
 			if(unSelected.size()!=0){
 
-				for (ZigbeeReceiveInfo zigbeeReceiveInfo : unSelected) {
-					int nodeid = zigbeeReceiveInfo.getNodeid();
+				// The resets and their pauses run on a thread of their own; the page leaves at once.
+				new Thread() {
+					public void run() {
+						for (ZigbeeReceiveInfo zigbeeReceiveInfo : unSelected) {
+							int nodeid = zigbeeReceiveInfo.getNodeid();
 
-					ZigbeeData zigbeeData = new ZigbeeData();
-					zigbeeData.setSerial_number((byte) Constents.currentSerial_number);
-					zigbeeData.setSource_id1((byte)0x00);
-					zigbeeData.setSource_id2((byte)0x00);
-					zigbeeData.setSource_id3((byte)0x00);
-					zigbeeData.setMode((byte)0x01);
-					zigbeeData.setTarget_id1((byte)0x00);
-					// Only the low 16 bits of nodeid are sent, high byte first. Node 0x1A2B gives
-					// 0x1A then 0x2B.
-					zigbeeData.setTarget_id2((byte)((nodeid>>8)&0xFF));
-					zigbeeData.setTarget_id3((byte)(nodeid&0xFF));
-					zigbeeData.setOrder_groupid((byte)0x00);
-					zigbeeData.setOrder1((byte)0x00);
-					zigbeeData.setOrder2((byte)0x02);
-					zigbeeData.setOrder_markid((byte)0x11);
-					zigbeeData.setParameter1((byte)0x00);
-					zigbeeData.setParameter2((byte)0x00);
-					zigbeeData.setParameter3((byte)0x00);
-					zigbeeData.setParameter4((byte)0x00);
-					zigbeeData.setParameter5((byte)0x00);
-					byte[] commandBytes = zigbeeData.getData();
-					String stringByBytes = getStringByBytes(commandBytes);
-					System.out.println(stringByBytes);
-					TcpClient.send_data_zig(commandBytes);
-					SystemClock.sleep(50);
-				}
+							ZigbeeData zigbeeData = new ZigbeeData();
+							zigbeeData.setSerial_number((byte) Constents.currentSerial_number);
+							zigbeeData.setSource_id1((byte)0x00);
+							zigbeeData.setSource_id2((byte)0x00);
+							zigbeeData.setSource_id3((byte)0x00);
+							zigbeeData.setMode((byte)0x01);
+							zigbeeData.setTarget_id1((byte)0x00);
+							// Only the low 16 bits of nodeid are sent, high byte first. Node 0x1A2B gives
+							// 0x1A then 0x2B.
+							zigbeeData.setTarget_id2((byte)((nodeid>>8)&0xFF));
+							zigbeeData.setTarget_id3((byte)(nodeid&0xFF));
+							zigbeeData.setOrder_groupid((byte)0x00);
+							zigbeeData.setOrder1((byte)0x00);
+							zigbeeData.setOrder2((byte)0x02);
+							zigbeeData.setOrder_markid((byte)0x11);
+							zigbeeData.setParameter1((byte)0x00);
+							zigbeeData.setParameter2((byte)0x00);
+							zigbeeData.setParameter3((byte)0x00);
+							zigbeeData.setParameter4((byte)0x00);
+							zigbeeData.setParameter5((byte)0x00);
+							byte[] commandBytes = zigbeeData.getData();
+							String stringByBytes = getStringByBytes(commandBytes);
+							System.out.println(stringByBytes);
+							TcpClient.send_data_zig(commandBytes);
+							SystemClock.sleep(50);
+						}
+					}
+				}.start();
 			}
 		}
 		// Leaves the page even when nothing was found.

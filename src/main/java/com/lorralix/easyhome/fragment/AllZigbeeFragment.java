@@ -2,6 +2,7 @@ package com.lorralix.easyhome.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -161,12 +162,13 @@ public class AllZigbeeFragment extends BaseFragment {
 
 	private void delay() {
 		// Each call starts a new Timer that posts message 1537 once, 2000 ms later, from the
-		// timer's thread.
-		Timer timer = new Timer();
+		// timer's thread, which then ends.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				HomeActivity.connectSocketHandler.sendEmptyMessage(1537);
+				timer.cancel();
 			}
 		}, 2000);
 	}
@@ -748,11 +750,15 @@ public class AllZigbeeFragment extends BaseFragment {
 						System.out.println("tv_check +" + position);
 						msrv1.closeDeleteAnim();
 						// 先关再开
-						byte[] offData = ZigbeeData.getOffData(nodeid);
-						TcpClient.send_data_zig(offData);
-						SystemClock.sleep(1000);
-						byte[] onData = ZigbeeData.getOnData(nodeid);
-						TcpClient.send_data_zig(onData);
+						new Thread() {
+							public void run() {
+								byte[] offData = ZigbeeData.getOffData(nodeid);
+								TcpClient.send_data_zig(offData);
+								SystemClock.sleep(1000);
+								byte[] onData = ZigbeeData.getOnData(nodeid);
+								TcpClient.send_data_zig(onData);
+							}
+						}.start();
 					}
 				});
 				break;
@@ -896,7 +902,7 @@ public class AllZigbeeFragment extends BaseFragment {
 
 	// handler跟新数据
 	public static Handler allZidbeeHandler = new Handler(
-			context.getMainLooper()) {
+			Looper.getMainLooper()) {
 
 		@SuppressWarnings("unchecked")
 		@Override

@@ -3,6 +3,7 @@ package com.lorralix.easyhome.fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -257,13 +258,13 @@ public class BindFragment extends BaseFragment {
 
 	@Override
 	public void back() {
-		
+		doback();
 	}
 	/**
 	 * Runs on the main looper, so it may touch views and the adapter directly.
 	 */
 	public static Handler handler = new Handler(
-			context.getMainLooper()) {
+			Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			System.out.println("-----------bind!----------");

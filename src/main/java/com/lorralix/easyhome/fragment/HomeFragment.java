@@ -324,8 +324,8 @@ public class HomeFragment extends BaseFragment {
 
 	/**
 	 * Message codes: 0 shows the new room picture, 1 sends off commands, 2 sends on commands, 3
-	 * adds a default room. Each command send is followed by a 500 ms pause, so 4 lamps keep this
-	 * handler busy for about 2 s.
+	 * adds a default room. Each command send is followed by a 500 ms pause on a thread of its
+	 * own, so 4 lamps take about 2 s without holding up this handler.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -351,24 +351,31 @@ public class HomeFragment extends BaseFragment {
 					}
 				}
 				// Room type 0 addresses each Zigbee lamp by its node id. Other rooms get one RF
-				// frame per RF lamp, with the machine id taken from the lamp's index.
-				if (mType == 0) {
-					for (LampsInfo rf : mZigbeeData) {
-						byte[] data_off = ZigbeeData.getOffData(rf
-								.getLamp_zigbee_nodeid());
-						TcpClient.send_data_zig(data_off);
-						SystemClock.sleep(500);
+				// frame per RF lamp, with the machine id taken from the lamp's index. The sends and
+				// their pauses run on their own thread, for the room and type of this tap.
+				final int roomId = mRoom_id, type = mType;
+				new Thread() {
+					public void run() {
+						if (type == 0) {
+							for (LampsInfo rf : mZigbeeData) {
+								byte[] data_off = ZigbeeData.getOffData(rf
+										.getLamp_zigbee_nodeid());
+								TcpClient.send_data_zig(data_off);
+								SystemClock.sleep(500);
+							}
+						} else {
+							for (int i = 0; i < mRfData.size(); i++) {
+								// The byte cast keeps only the low 8 bits of the room id, so 300 is
+								// sent as 44. The off frame differs from the on frame only in its
+								// last byte.
+								TcpClient.send_data((byte) roomId,
+										MachineUtils.getMachineId(i), new byte[] {
+												(byte) 0x02, (byte) 0x12, (byte) 0xA9 });
+								SystemClock.sleep(500);
+							}
+						}
 					}
-				} else {
-					for (int i = 0; i < mRfData.size(); i++) {
-						// The byte cast keeps only the low 8 bits of the room id, so 300 is sent
-						// as 44. The off frame differs from the on frame only in its last byte.
-						TcpClient.send_data((byte) mRoom_id,
-								MachineUtils.getMachineId(i), new byte[] {
-										(byte) 0x02, (byte) 0x12, (byte) 0xA9 });
-						SystemClock.sleep(500);
-					}
-				}
+				}.start();
 
 				break;
 			case 2:
@@ -382,21 +389,26 @@ public class HomeFragment extends BaseFragment {
 						mRfData2.add(info);
 					}
 				}
-				if (mType == 0) {
-					for (LampsInfo rf : mZigbeeData2) {
-						byte[] data_on = ZigbeeData.getOnData(rf
-								.getLamp_zigbee_nodeid());
-						TcpClient.send_data_zig(data_on);
-						SystemClock.sleep(500);
+				final int roomId2 = mRoom_id, type2 = mType;
+				new Thread() {
+					public void run() {
+						if (type2 == 0) {
+							for (LampsInfo rf : mZigbeeData2) {
+								byte[] data_on = ZigbeeData.getOnData(rf
+										.getLamp_zigbee_nodeid());
+								TcpClient.send_data_zig(data_on);
+								SystemClock.sleep(500);
+							}
+						} else {
+							for (int i = 0; i < mRfData2.size(); i++) {
+								TcpClient.send_data((byte) roomId2,
+										MachineUtils.getMachineId(i), new byte[] {
+												(byte) 0x02, (byte) 0x12, (byte) 0xAB });
+								SystemClock.sleep(500);
+							}
+						}
 					}
-				} else {
-					for (int i = 0; i < mRfData2.size(); i++) {
-						TcpClient.send_data((byte) mRoom_id,
-								MachineUtils.getMachineId(i), new byte[] {
-										(byte) 0x02, (byte) 0x12, (byte) 0xAB });
-						SystemClock.sleep(500);
-					}
-				}
+				}.start();
 
 				break;
 			case 3:

@@ -143,6 +143,10 @@ public class MoveToFragment extends BaseFragment implements OnClickListener {
 
 			RoomInfo roomInfo = mData.get(position);
 			holder.tv_name.setText(roomInfo.getRoomName());
+			holder.iv_select.setSelected(position == lastPosition);
+			if (position == lastPosition) {
+				lastView = holder.iv_select;
+			}
 
 			return convertView;
 		}

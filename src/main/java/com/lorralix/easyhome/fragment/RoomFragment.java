@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -133,7 +134,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	 * current-lamp fields, so the cases that redraw lists first check that the Zigbee adapter
 	 * exists.
 	 */
-	public static Handler mHandler = new Handler(context.getMainLooper()) {
+	public static Handler mHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
@@ -307,13 +308,14 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 	private void delay() {
 		// The task runs once, after 2000 ms, on the Timer's background thread. It therefore only
-		// posts to a Handler and touches no views.
-		Timer timer = new Timer();
+		// posts to a Handler and touches no views, and then ends the Timer's thread.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				HomeActivity.connectSocketHandler
 						.sendEmptyMessage(1537);
+				timer.cancel();
 			}
 		}, 2000);
 	}
@@ -1072,7 +1074,9 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 					rgbw_ib_run.setSelected(false);
 					// 设置自定义颜色 可见
 
-					rgbw_ll_rgb.setVisibility(View.VISIBLE);
+					// only for RGBW and RGB lamps: the type branch above hides it for the others
+					rgbw_ll_rgb.setVisibility(lampsInfo.getLamp_rf_type() < 2 ? View.VISIBLE
+							: View.GONE);
 					// 跳变or渐变 不可见
 					RGBW_item_run.setVisibility(View.GONE);
 				} else if (lampsInfo.getLamp_rgbw_run() == 1) {

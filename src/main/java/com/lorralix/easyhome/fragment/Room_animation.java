@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -112,9 +113,9 @@ public class Room_animation extends BaseFragment implements SwipeRefreshLayout.O
 
 	/**
 	 * Built once when the class loads, on the main looper, so every case may touch adapters and
-	 * views; context must already be set at that point.
+	 * views.
 	 */
-	public static Handler mHandler = new Handler(context.getMainLooper()) {
+	public static Handler mHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Expects mImageUri and mCurrentLampInfo to be set before this message is sent.
@@ -246,14 +247,15 @@ public class Room_animation extends BaseFragment implements SwipeRefreshLayout.O
 
 	private void delay() {
 		// Each call creates its own Timer that fires once, 2000 ms later, on the timer thread, and
-		// posts to connectSocketHandler from there.
-		Timer timer = new Timer();
+		// posts to connectSocketHandler from there; the Timer then ends its thread.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
 				//延时执行 connectSocketHandler
 				HomeActivity.connectSocketHandler.sendEmptyMessage(1537);
+				timer.cancel();
 			}
 		}, 2000);
 	}
@@ -449,6 +451,7 @@ public class Room_animation extends BaseFragment implements SwipeRefreshLayout.O
 				setAdapter();
 				// Switching to zigbee drops the old lists before the new query, so only devices
 				// that answer again are shown.
+				mZigbeeReceiveData.clear();
 				mZigbeeControlData.clear();
 				mZigbeeLampData.clear();
 				HomeActivity.show();

@@ -114,7 +114,9 @@ public class DevicesJobsTest extends GatewayCase {
 		ListView list = openAllDevices();
 		assertTrue(waitFor(() -> online(list, "CCT-LAMP-02")));
 		int n = gateway.frames().size();
+		long t = System.currentTimeMillis();
 		row(list, "CCT-LAMP-02").findViewById(R.id.allzig_check).performClick();
+		assertTrue("the UI thread is not held for the second between", System.currentTimeMillis() - t < 500);
 		assertTrue(waitFor(() -> cmds(n).size() == 2));
 		assertEquals(Arrays.asList(cmd("2B3C", 1, 2, ""), cmd("2B3C", 1, 1, "")), cmds(n));
 	}
@@ -157,6 +159,9 @@ public class DevicesJobsTest extends GatewayCase {
 		View row = row(list, "CCT-LAMP-02").findViewById(R.id.addsrv_test);
 		tap(row, 10, row.getHeight() / 2f);
 		assertTrue(row.findViewById(R.id.addz_iv_select).isSelected());
+		// the ticked row's view reused for the other device shows that device's tick
+		View other = list.getAdapter().getView(1 - list.getPositionForView(row), row, list);
+		assertFalse(other.findViewById(R.id.addz_iv_select).isSelected());
 		n = gateway.frames().size();
 		find(R.id.addz_iv_back).performClick();
 		ViewGroup roomList = (ViewGroup) waitForPage(RoomFragment.class, R.id.room_exlv_rf);
@@ -232,7 +237,7 @@ public class DevicesJobsTest extends GatewayCase {
 		find(R.id.bind_iv_back).performClick();
 		ListView other = openBind("Remote 2", R.id.con_group4_1);
 		assertEquals(Arrays.asList("Not bound", "Desk", "Hall"), texts(other));
-		find(R.id.bind_iv_back).performClick();
+		home.onBackPressed(); // the Back key leaves as the back control does
 		ListView again = openBind("Remote", R.id.con_group5_2);
 		assertEquals(Arrays.asList("Not bound", "Hall", "Bound", "Desk"), texts(again));
 		n = gateway.frames().size();

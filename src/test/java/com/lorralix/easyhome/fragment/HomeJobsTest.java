@@ -119,7 +119,9 @@ public class HomeJobsTest extends GatewayCase {
 		assertTrue(waitFor(() -> page() instanceof HomeFragment && rows() == 2));
 		for (String data : new String[] { "0212A9", "0212AB" }) {
 			int n = gateway.frames().size();
+			long t = System.currentTimeMillis();
 			tap(row(0), 100, 20);
+			assertTrue("the UI thread is not held while the frames go out", System.currentTimeMillis() - t < 500);
 			assertTrue(waitFor(() -> framesAfter(n).size() == 6));
 			assertEquals(rf(1, data), framesAfter(n));
 			assertEquals(data.endsWith("AB"), room(1).isOn());

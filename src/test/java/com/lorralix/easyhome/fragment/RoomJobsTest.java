@@ -33,6 +33,7 @@ import com.lorralix.easyhome.db.BindDao;
 import com.lorralix.easyhome.db.EventDao;
 import com.lorralix.easyhome.db.LampsDao;
 import com.lorralix.easyhome.db.RoomDao;
+import com.lorralix.easyhome.db.SqliteDBHelper;
 import com.lorralix.rafeedsmart.R;
 
 import org.junit.Before;
@@ -63,12 +64,14 @@ public class RoomJobsTest extends GatewayCase {
 	public void job6_rfRoomListsItsRfLampsFromTheDatabase() {
 		rfRoom(0, 2);
 		assertEquals(2, exlv().getExpandableListAdapter().getGroupCount());
+		lamps.update(lamps.query(room).get(1), SqliteDBHelper.LAMP_RGBW_RUN, 0); // a CCT lamp not running
 		find(R.id.room_iv_back).performClick();
 		assertTrue(waitFor(() -> page() instanceof HomeFragment));
 		openRoom();
 		assertEquals(Arrays.asList("RGBW", "RGBW"), texts(row(0, false)).subList(0, 2));
 		assertEquals(Arrays.asList("CCT", "CCT"), texts(row(1, false)).subList(0, 2));
 		assertEquals(2, lamps.query(room).size());
+		assertEquals(View.GONE, expand(row(1, false)).findViewById(R.id.RGBW_ll_rgb).getVisibility());
 	}
 
 	@Test
