@@ -130,6 +130,14 @@ public abstract class GatewayCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A finger held still at a point of the view for ms, as its touch events time it. */
+	public static void hold(View view, float x, float y, long ms) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Frames that the gateway received after the first n, the heartbeat left out. */
 	protected List<String> framesAfter(int n) {
 		List<String> frames = gateway.frames();

@@ -79,7 +79,7 @@ public class AllzigbeeSlidingRemoveView extends ViewGroup {
 		mOnClickListener =l;
 	}
 	float downX,downY;
-	float downTime;
+	long downTime;
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean flag = true;
@@ -92,12 +92,12 @@ public class AllzigbeeSlidingRemoveView extends ViewGroup {
 			}
 			downX = ev.getX();
 			downY = ev.getY();
-			downTime =System.currentTimeMillis();
+			downTime =ev.getEventTime();
 			break;
 		case MotionEvent.ACTION_UP:
 			float upX = ev.getX();
 			float upY = ev.getY();
-			long upTime = System.currentTimeMillis();
+			long upTime = ev.getEventTime();
 			//当外界没有打开删除属性的时候,才可以执行点击事件
 			if(isDeleteOpend){
 				if (Math.abs(downX - upX) < 15 && Math.abs(downY - upY) < 15
@@ -143,13 +143,13 @@ public class AllzigbeeSlidingRemoveView extends ViewGroup {
 		}
 		return super.onInterceptTouchEvent(ev);
 	}
+	float downx = 0, downy = 0;
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// With sliding off, false hands the gesture back to the parent.
 		if(!slidingable){
 			return false;
 		}
-		float downx = 0, downy = 0;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downx = event.getX();

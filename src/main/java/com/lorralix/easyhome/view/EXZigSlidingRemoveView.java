@@ -51,7 +51,7 @@ import com.lorralix.easyhome.bean.Constents;
 	private int mcontent_height, mdelete_width, mdelete_height;
 
 	float downX, downY;//点击的位置
-	float downTime;//记录点击的时间
+	long downTime;//记录点击的时间
 	private ViewDragHelper mvViewDragHelper;
 
 
@@ -222,12 +222,12 @@ import com.lorralix.easyhome.bean.Constents;
 			}
 			downX = ev.getX();
 			downY = ev.getY();
-			downTime = System.currentTimeMillis();
+			downTime = ev.getEventTime();
 			break;
 		case MotionEvent.ACTION_UP:
 			float upX = ev.getX();
 			float upY = ev.getY();
-			long upTime = System.currentTimeMillis();
+			long upTime = ev.getEventTime();
 			//如果菜单打开了 就不响应 中间的点击事件  只关闭灭菜单
 			if (isDeleteOpend){
 				// A tap is less than 15 px of movement per axis and less than 500 ms between down
@@ -288,13 +288,13 @@ import com.lorralix.easyhome.bean.Constents;
 		return super.onInterceptTouchEvent(ev);
 	}
 
+	float downx=0;
+	float downy=0;
 	/***
 	 * 拖动的时候处理事件
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		float downx=0;
-		float downy=0;
 		int action = event.getAction();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:

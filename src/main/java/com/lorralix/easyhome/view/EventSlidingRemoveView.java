@@ -27,7 +27,7 @@ public class EventSlidingRemoveView extends ViewGroup {
 	
 	float downX;
 	float downY;
-	float downTime;
+	long downTime;
 	private boolean isstart = false;
 	
 	private float mDensity = 1;
@@ -98,13 +98,13 @@ public class EventSlidingRemoveView extends ViewGroup {
 			}
 			downX = ev.getX();
 			downY = ev.getY(); 
-			downTime = System.currentTimeMillis();
+			downTime = ev.getEventTime();
 			break;
 		case MotionEvent.ACTION_UP:
 
 			float upX = ev.getX();
 			float upY = ev.getY(); 
-			long upTime = System.currentTimeMillis(); 
+			long upTime = ev.getEventTime(); 
 
 			
 			if (isDeleteOpend) {
@@ -158,10 +158,10 @@ public class EventSlidingRemoveView extends ViewGroup {
 		return super.onInterceptTouchEvent(ev);
 	}
 
+	float downx = 0, downy = 0;
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		float downx = 0, downy = 0;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downx = event.getX();

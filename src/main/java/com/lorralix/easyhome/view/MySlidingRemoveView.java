@@ -146,10 +146,10 @@ public class MySlidingRemoveView extends ViewGroup {
 		return super.onInterceptTouchEvent(ev);
 	}
 
+	float downx = 0, downy = 0;
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		float downx = 0, downy = 0;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downx = event.getX();

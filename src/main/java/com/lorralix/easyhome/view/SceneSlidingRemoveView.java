@@ -174,7 +174,7 @@ public class SceneSlidingRemoveView extends ViewGroup {
     int count;
     float downX;
     float downY;
-    float downTime;
+    long downTime;
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -190,13 +190,13 @@ public class SceneSlidingRemoveView extends ViewGroup {
 
                 downX=ev.getX();
                 downY=ev.getY();
-                downTime = System.currentTimeMillis();
+                downTime = ev.getEventTime();
                 break;
             case MotionEvent.ACTION_UP:
 
                     float upX = ev.getX();
                     float upY = ev.getY();
-                    long upTime = System.currentTimeMillis();
+                    long upTime = ev.getEventTime();
                     if(!isDeleteOpend){
                         // A tap means under 25 px of movement on each axis and under 500 ms.
                         if (Math.abs(downX - upX) < 25 && Math
@@ -242,17 +242,18 @@ public class SceneSlidingRemoveView extends ViewGroup {
         return super.onInterceptTouchEvent(ev);
     }
 
+    float downx, downy;
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                float downx = event.getX();
-                float downy = event.getY();
+                downx = event.getX();
+                downy = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float movex = event.getX();
                 float movey = event.getY();
-                if (Math.abs(movex - 0) < Math.abs(movey - 0)) {
+                if (Math.abs(movex - downx) < Math.abs(movey - downy)) {
 
                     return false;
                 }

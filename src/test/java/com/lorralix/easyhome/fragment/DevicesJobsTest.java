@@ -1,5 +1,6 @@
 package com.lorralix.easyhome.fragment;
 
+import static com.lorralix.easyhome.fragment.TimerJobsTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,6 +22,7 @@ import com.lorralix.easyhome.bean.RoomInfo;
 import com.lorralix.easyhome.db.BindDao;
 import com.lorralix.easyhome.db.LampsDao;
 import com.lorralix.easyhome.db.RoomDao;
+import com.lorralix.easyhome.view.AllzigbeeSlidingRemoveView;
 import com.lorralix.rafeedsmart.R;
 
 import gateway.GatewayStandIn;
@@ -100,6 +102,9 @@ public class DevicesJobsTest extends GatewayCase {
 		ListView list = openAllDevices();
 		// reset while the other devices still report: the list is rebuilt with each report
 		assertTrue(waitFor(() -> online(list, "Desk")));
+		View desk = row(list, "Desk").findViewById(R.id.allsrv_test);
+		drag(desk, 120, 60, -120, 0); // a swipe to the left edge, where y > x, opens the row
+		assertTrue(((AllzigbeeSlidingRemoveView) desk).isDeleteOpen());
 		row(list, "Desk").findViewById(R.id.allzig_reset).performClick();
 		assertTrue(waitFor(() -> texts(list).contains("ZGRC-KEY-013")));
 		assertTrue(waitFor(() -> cmds(n).contains(cmd("1A2B", 0, 2, ""))));
@@ -155,6 +160,8 @@ public class DevicesJobsTest extends GatewayCase {
 		assertTrue(waitFor(() -> texts(list).containsAll(Arrays.asList("CCT-LAMP-02", "DIM-LAMP-05"))));
 		assertTrue(cmds(n).contains(SCAN));
 		View row = row(list, "CCT-LAMP-02").findViewById(R.id.addsrv_test);
+		hold(row, 10, row.getHeight() / 2f, 700); // a long press is no tap
+		assertFalse(row.findViewById(R.id.addz_iv_select).isSelected());
 		tap(row, 10, row.getHeight() / 2f);
 		assertTrue(row.findViewById(R.id.addz_iv_select).isSelected());
 		n = gateway.frames().size();

@@ -1,5 +1,6 @@
 package com.lorralix.easyhome.fragment;
 
+import static com.lorralix.easyhome.fragment.TimerJobsTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,6 +34,8 @@ import com.lorralix.easyhome.db.BindDao;
 import com.lorralix.easyhome.db.EventDao;
 import com.lorralix.easyhome.db.LampsDao;
 import com.lorralix.easyhome.db.RoomDao;
+import com.lorralix.easyhome.view.EXSlidingRemoveView;
+import com.lorralix.easyhome.view.EXZigSlidingRemoveView;
 import com.lorralix.rafeedsmart.R;
 
 import org.junit.Before;
@@ -111,6 +114,7 @@ public class RoomJobsTest extends GatewayCase {
 	public void job8_lampOnOffRfAndZigbee() {
 		rfRoom(0, 2);
 		int n = gateway.frames().size();
+		hold(row(1, false), row(1, false).getWidth() - 20, 36, 700); // a long press is no tap
 		tapZone(row(1, false), 1);
 		assertEquals(thrice(rf(1, 2, 2, 0x12, 0xA9)), sent(n));
 		assertFalse(lamps.query(room).get(1).isLamp_status());
@@ -121,6 +125,7 @@ public class RoomJobsTest extends GatewayCase {
 
 		zigbeeRoom();
 		n = gateway.frames().size();
+		hold(zrow("RGBW-LAMP-01"), zrow("RGBW-LAMP-01").getWidth() - 20, 36, 700);
 		tapZone(zrow("RGBW-LAMP-01"), 1);
 		assertEquals(Arrays.asList(zig(RGBW, 1, 2, 0, 0)), zigAfter(n));
 		assertFalse(stored(RGBW).isLamp_status());
@@ -272,6 +277,9 @@ public class RoomJobsTest extends GatewayCase {
 		rfRoom(0, 3);
 		int dim = lamps.query(room).get(1).getLamp_id();
 		event(dim);
+		View last = row(1, false);
+		drag(last, 120, 60, -120, 0); // a swipe to the left edge, where y > x, opens the row
+		assertTrue(((EXSlidingRemoveView) last).isDeleteOpen());
 		row(1, false).findViewById(R.id.group_delete).performClick();
 		pause(100);
 		dialog().getDialog().findViewById(R.id.dialog_yes).performClick();
@@ -291,6 +299,9 @@ public class RoomJobsTest extends GatewayCase {
 		int n = gateway.frames().size();
 		switchType(R.id.pop_zigbee);
 		assertTrue(waitFor(() -> online("RGBW-LAMP-01")));
+		View rgbwRow = zrow("RGBW-LAMP-01");
+		drag(rgbwRow, 120, 60, -120, 0);
+		assertTrue(((EXZigSlidingRemoveView) rgbwRow).isDeleteOpen());
 		zrow("RGBW-LAMP-01").findViewById(R.id.groupzig_move).performClick();
 		assertTrue(waitFor(() -> online("CCT-LAMP-02")));
 		zrow("CCT-LAMP-02").findViewById(R.id.groupzig_reset).performClick();

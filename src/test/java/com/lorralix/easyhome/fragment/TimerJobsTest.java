@@ -224,6 +224,8 @@ public class TimerJobsTest extends GatewayCase {
 		openTimers();
 		int n = gateway.frames().size();
 		View toggle = row(0).findViewById(R.id.event_iv_toggle);
+		hold(row(0), row(0).getWidth() - 10, 10, 700); // a long press is no tap
+		assertFalse(toggle.isSelected());
 		tap(row(0), row(0).getWidth() - 10, 10);
 		assertTrue(waitFor(() -> framesAfter(n).size() >= 6));
 		assertTrue(stored(e.getEvent_id()).isEvent_iswork());
