@@ -214,7 +214,7 @@ public class AddzigbeeSlidingRemoveView extends ViewGroup {
 		//		*		*	     *			*
 		//		*		*		 *			*
 		//		*********        ***********
-		initLocation();
+		if (isDeleteOpend) showLocation(); else initLocation();
 	}
 	public void initLocation(){
 		//		*********        ***********

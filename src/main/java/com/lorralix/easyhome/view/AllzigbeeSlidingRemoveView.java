@@ -211,7 +211,7 @@ public class AllzigbeeSlidingRemoveView extends ViewGroup {
 		//		*		*	     *			*
 		//		*		*		 *			*
 		//		*********        ***********
-		initLocation();
+		if (isDeleteOpend) showLocation(); else initLocation();
 	}
 	public void initLocation(){
 		//		*********        ***********

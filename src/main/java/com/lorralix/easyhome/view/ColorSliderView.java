@@ -139,6 +139,12 @@ public class ColorSliderView extends View
         drawHuePanel(canvas);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
+    {
+        mHueShader = null;
+    }
+
 
     private void drawHuePanel(Canvas canvas)
     {
@@ -154,7 +160,7 @@ public class ColorSliderView extends View
         float padding=height/5;
         mHueRect = new RectF(0,padding,hueWidth,height-padding);
 
-        // Built once and reused for every later draw.
+        // Built once per size and reused for every later draw.
         if (mHueShader == null)
         {
             // Index 0 of the 361 stops lands on the left edge, which is hue 360.

@@ -362,8 +362,9 @@ import com.lorralix.easyhome.bean.Constents;
 	 */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Every layout pass resets both children to the closed position and drops any drag offset.
-		initLocation();
+		// Every layout pass puts both children at the row's open or closed position and drops any
+		// drag offset.
+		if (isDeleteOpend) showLocation(); else initLocation();
 	}
 
 	public void initLocation() {

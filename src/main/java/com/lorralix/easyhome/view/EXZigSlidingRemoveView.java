@@ -363,9 +363,9 @@ import com.lorralix.easyhome.bean.Constents;
 	 */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Each layout pass returns both children to the closed position and discards any drag
-		// offset.
-		initLocation();
+		// Each layout pass returns both children to the row's open or closed position and discards
+		// any drag offset.
+		if (isDeleteOpend) showLocation(); else initLocation();
 	}
 
 	public void initLocation() {
@@ -379,7 +379,6 @@ import com.lorralix.easyhome.bean.Constents;
 
 	}
 
-	@SuppressWarnings("unused")
 	private void showLocation() {
 		// This is the open position, with both children shifted left by the menu width.
 		int dx = delete_tv.getMeasuredWidth();

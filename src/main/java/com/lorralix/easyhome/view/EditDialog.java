@@ -56,7 +56,7 @@ public class EditDialog extends Dialog {
 		mTv_camera = (TextView) findViewById(R.id.edit_camera);
 		mTv_album = (TextView) findViewById(R.id.edit_album);
 		mTv_cancel = (TextView) findViewById(R.id.edit_cancel);
-		System.out.println("mtv_album      "+mTv_album ==null);
+		System.out.println("mtv_album      "+(mTv_album ==null));
 		// A listener must be set before the dialog is shown: the handlers call it without a null
 		// check, and they never dismiss the dialog themselves.
 		mTv_name.setOnClickListener(new View.OnClickListener() {

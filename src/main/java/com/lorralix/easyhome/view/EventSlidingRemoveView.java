@@ -220,7 +220,7 @@ public class EventSlidingRemoveView extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) { 
 
-		initLocation();
+		if (isDeleteOpend) showLocation(); else initLocation();
 	}
 
 	public void initLocation() { 

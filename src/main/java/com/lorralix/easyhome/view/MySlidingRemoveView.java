@@ -208,11 +208,11 @@ public class MySlidingRemoveView extends ViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) { 
 
-		initLocation();
+		if (isDeleteOpend) showLocation(); else initLocation();
 	}
 
 	/**
-	 * Runs on every layout pass and puts both children back in their closed positions.
+	 * Runs on each layout pass of a closed row and puts both children back in their closed positions.
 	 */
 	public void initLocation() { 
 		int dx = 0;

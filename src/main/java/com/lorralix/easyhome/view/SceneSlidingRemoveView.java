@@ -299,8 +299,8 @@ public class SceneSlidingRemoveView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Every layout pass puts the children back at the closed position.
-        initLocation();
+        // Every layout pass puts the children back at the open or closed position.
+        if (isDeleteOpend) showLocation(); else initLocation();
     }
 
     public void initLocation() {
