@@ -941,6 +941,7 @@ public static byte[] getCCTData(int nodeid,byte H,byte L){
                 dao.update(info);
             }
         });
+        executor.shutdown();
         return data.getData();
     }
 

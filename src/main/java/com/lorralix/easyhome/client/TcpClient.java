@@ -12,12 +12,14 @@ import com.lorralix.easyhome.fragment.BindFragment;
 import com.lorralix.easyhome.fragment.RoomFragment;
 import com.lorralix.easyhome.utils.RoomIdUtils;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
@@ -268,8 +270,7 @@ public class TcpClient {
      * send byte data to all devices
      * */
     public static void send_data_zig(final byte type, final byte[] id, final byte[] data) {
-        // Each call starts one more receiver on pool2. It reads the same streams as any receivers
-        // already running, so an incoming frame goes to whichever reader gets it.
+        // Starts the receivers of the current connections if they are not running yet.
         receive_zig();
         pool.execute(new Thread() {
             public void run() {
@@ -325,7 +326,28 @@ public class TcpClient {
 
 	/*****************zigbee data receive**************************/
 
-    public static void receive_zig() {
+    // the in list whose first `reading` streams have a receiver
+    private static List<InputStream> read_in;
+    private static int reading;
+
+    public static synchronized void receive_zig() {
+        final List<InputStream> ins = in;
+        if (ins == null) {
+            return;
+        }
+        if (ins != read_in) {
+            read_in = ins;
+            reading = 0;
+        }
+        // One receiver per device, each on its own streams, so every device is read at once and a
+        // reconnect, which closes these streams, ends them.
+        for (; reading < ins.size(); reading++) {
+        final int j = reading;
+        final DataInputStream input = new DataInputStream(ins.get(j));
+        final String ip = socket.get(j).getInetAddress().toString();
+        // InetAddress.toString() starts with a slash for a socket opened to a literal IP, so
+        // substring(1) gives the key stored in init.
+        final ArrayList<String> zigbeelist = mRe_map.get(ip.substring(1));
         pool2.execute(new Runnable() {
             @Override
             public void run() {
@@ -333,17 +355,11 @@ public class TcpClient {
                 byte[] buffer = new byte[21];               //接受的正确指令长度
 
                 try {
-                	// Devices are read one after another. The next device is only read once the
-                	// previous stream reaches end of stream.
-                	for(int j = 0; j < out.size(); j++){
-                		String ip=socket.get(j).getInetAddress().toString();
                 		System.out.println("   p ::>"+ip);
-                		// InetAddress.toString() starts with a slash for a socket opened to a
-                		// literal IP, so substring(1) gives the key stored in init.
-                		ArrayList<String> arrayList=mRe_map.get(ip.substring(1));
-                		final ArrayList<String> zigbeelist=arrayList;
                 		 
-                		while (in.get(j).read(buffer) != -1) {
+                		while (true) {
+                		    // a frame may come in pieces: wait for all 21 bytes
+                		    input.readFully(buffer);
                          	     System.out.println(zigbeelist.size()+"------>"+ getStringByBytes(buffer) );
 								  // A frame already in the list is not added again.
 								  if(!zigbeelist.contains(getStringByBytes(buffer))){
@@ -424,16 +440,14 @@ public class TcpClient {
                                 	
 								}	
                     
-								
-                	}
 							
                 	} catch (IOException e) {
-                		// Only IOException is caught, and it ends reading for every remaining
-                		// device in this task.
+                		// End of stream or a closed stream ends this device's receiver.
                 		e.printStackTrace();
                 	}
             }
         });
+        }
 	}
 
 	/*        *******receive_data******
@@ -443,6 +457,7 @@ public class TcpClient {
 		System.out.println("线程");
 		 for(int i = 0; i < out.size(); i++){
 			final int j=i; 
+			final DataInputStream input = new DataInputStream(in.get(j));
 			// One reader per device, each with its own list instead of the shared map.
 			pool2.execute(new Runnable(){
 				@Override
@@ -450,8 +465,10 @@ public class TcpClient {
 					byte[] buffer = new byte[21];               //接受的正确指令长度
 
 					try {
-						final ArrayList<String> zigbeelist = new ArrayList<String>();
-					             	while (in.get(j).read(buffer) != -1) {
+						// the Timer below clears it while this thread adds to it
+						final List<String> zigbeelist = Collections.synchronizedList(new ArrayList<String>());
+					             	while (true) {
+					             	     input.readFully(buffer);
 					             	     System.out.println(zigbeelist.size()+"$$$$$"+socket.get(j).getInetAddress().toString()+"--------------->" +getStringByBytes(buffer) );	
 										if(!zigbeelist.contains( getStringByBytes(buffer)+"")){
 											zigbeelist.add( getStringByBytes(buffer)+"");
@@ -468,17 +485,18 @@ public class TcpClient {
 											// simply cleared.
 											if(zigbeelist.size()>10){
 		                            		System.out.println("0311size");
-		                            		Timer timer=new Timer();//实例化Timer类
+		                            		final Timer timer=new Timer();//实例化Timer类
 					            			timer.schedule(new TimerTask(){public void run(){
 
 													Message msg =  AllZigbeeFragment.allZidbeeHandler.obtainMessage();
 													Bundle bundle = new Bundle();
-													bundle.putSerializable("allzigbee", zigbeelist);
+													bundle.putSerializable("allzigbee", new ArrayList<String>(zigbeelist));
 													msg.setData(bundle);
 													AllZigbeeFragment.allZidbeeHandler.sendMessage(msg);
 					            					SystemClock.sleep(50);
 					            					System.out.println("clear");
 					            					zigbeelist.clear();
+					            					timer.cancel();
 											}}, 2000);
 			                            }else{
 			                            	 zigbeelist.clear();
@@ -489,7 +507,7 @@ public class TcpClient {
 			                                //addzigbee
 			                                Message msg =  AddZigbeeFragment.addZidbeeHandler.obtainMessage();
 			                                Bundle bundle = new Bundle();
-			                                bundle.putSerializable("addzz", zigbeelist);
+			                                bundle.putSerializable("addzz", new ArrayList<String>(zigbeelist));
 			                                msg.setData(bundle);
 			                                AddZigbeeFragment.addZidbeeHandler.sendMessage(msg);
 											SystemClock.sleep(50);

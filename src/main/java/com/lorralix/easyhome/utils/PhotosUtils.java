@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import com.lorralix.easyhome.HomeActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -170,8 +170,10 @@ public class PhotosUtils {
         try {
             // Always writes JPEG at quality 100, whatever the source format. A missing cache
             // directory only prints the trace.
-            bitmap.compress(Bitmap.CompressFormat.JPEG,100,new FileOutputStream(file));
-        } catch (FileNotFoundException e) {
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG,100,out);
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

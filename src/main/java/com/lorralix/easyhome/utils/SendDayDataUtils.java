@@ -112,6 +112,7 @@ public class SendDayDataUtils {
 				dao.update(info);
 			}
 		});
+		exec.shutdown();
 
 		System.out.println(event_hour + "" + info.getEvent_hour() + " : " + info.getEvent_minute());
 		byte[] get3 = dayData.get3();
@@ -217,8 +218,11 @@ public class SendDayDataUtils {
 			case 1:
 				// 1 = run
 				System.out.println("run!!!!");
-				day = get(get1, get2, get3, get_on, get_run, get_w, get_br);
-				break;
+				if (get_run != null) {
+					day = get(get1, get2, get3, get_on, get_run, get_w, get_br);
+					break;
+				}
+				// a lamp without run modes (CCT, W, or a mode outside 0-3) takes its colour action
 			case 2:
 				// 2 = color
 				System.out.println("colors!!!!");

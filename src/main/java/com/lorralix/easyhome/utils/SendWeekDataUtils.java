@@ -183,8 +183,11 @@ public class SendWeekDataUtils {
 				break;
 			case 1:
 				// 1 = run
-				data = get(get1, get2, get_on, get_run, get_w, get_br);
-				break;
+				if (get_run != null) {
+					data = get(get1, get2, get_on, get_run, get_w, get_br);
+					break;
+				}
+				// a lamp without run modes (CCT, W, or a mode outside 0-3) takes its colour action
 			case 2:
 				// 2 = color
 				switch (info.getEvent_rf_type()) {

@@ -137,8 +137,13 @@ public class SendZigbeeDataUtils {
 			break;
 		case 1:// 开
 			byte[] mode4 = ZigbeeData.getOnData(nodeid, (byte) 0x53);
-			byte[] mode5 = ZigbeeData.getStartRunData(nodeid,((byte) eventInfo.getEvent_rgbw_speed()), (byte) 0x54);
-			byte[] mode6 = ZigbeeData.getStartRunData(nodeid,(byte) eventInfo.getEvent_rgbw_speed(), (byte) 0x55);
+			// Percent to 1..254 as in the week timer.
+			float speed = ((float) eventInfo.getEvent_rgbw_speed() / 100) * 254;
+			if (speed < 1) {
+				speed = 1;
+			}
+			byte[] mode5 = ZigbeeData.getStartRunData(nodeid,(byte) speed, (byte) 0x54);
+			byte[] mode6 = ZigbeeData.getStartRunData(nodeid,(byte) speed, (byte) 0x55);
 			byte[] data1 = get(mode0,mode0_1,mode4, mode5, mode6);
 			TcpClient.send_data(data1);
 			break;

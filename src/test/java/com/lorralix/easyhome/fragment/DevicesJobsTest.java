@@ -18,6 +18,7 @@ import com.lorralix.easyhome.bean.BindInfo;
 import com.lorralix.easyhome.bean.Constents;
 import com.lorralix.easyhome.bean.LampsInfo;
 import com.lorralix.easyhome.bean.RoomInfo;
+import com.lorralix.easyhome.client.TcpClient;
 import com.lorralix.easyhome.db.BindDao;
 import com.lorralix.easyhome.db.LampsDao;
 import com.lorralix.easyhome.db.RoomDao;
@@ -117,6 +118,10 @@ public class DevicesJobsTest extends GatewayCase {
 		row(list, "CCT-LAMP-02").findViewById(R.id.allzig_check).performClick();
 		assertTrue(waitFor(() -> cmds(n).size() == 2));
 		assertEquals(Arrays.asList(cmd("2B3C", 1, 2, ""), cmd("2B3C", 1, 1, "")), cmds(n));
+		// the query, off and on sends leave one receiver on the gateway's stream
+		assertTrue(waitFor(() -> Thread.getAllStackTraces().values().stream().filter(s -> Arrays.stream(s).anyMatch(f -> f
+				.getClassName().startsWith(TcpClient.class.getName() + "$")) && Arrays.stream(s).anyMatch(f -> f
+				.getMethodName().equals("read"))).count() == 1));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.lorralix.easyhome.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,12 +28,14 @@ import com.lorralix.easyhome.db.RoomDao;
 import com.lorralix.easyhome.utils.RoomIdUtils;
 import com.lorralix.easyhome.utils.SendDayDataUtils;
 import com.lorralix.easyhome.utils.SendWeekDataUtils;
+import com.lorralix.easyhome.utils.SendZigbeeDataUtils;
 import com.lorralix.rafeedsmart.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -360,6 +363,37 @@ public class TimerJobsTest extends GatewayCase {
 		String off = act(room, 1, 2, 0x12, 0xA9);
 		assertEquals(List.of(off, off, off, off), framesAfter(m).subList(3, 7));
 		assertTrue(texts(row(0)).contains("Off"));
+	}
+
+	@Test
+	public void aZigbeeRunDayTimerSendsItsSpeedOn1To254AsTheWeekTimerDoes() {
+		EventInfo e = new EventInfo();
+		e.setEvent_week("");
+		e.setEvent_mode(1);
+		e.setEvent_rgbw_speed(50);
+		int n = gateway.frames().size();
+		SendZigbeeDataUtils.sendZigbeeDayData(0x1A2B, e, 5, home);
+		assertTrue(waitFor(() -> zig(n).size() >= 5));
+		assertEquals(List.of("00000001001A2B0003000754017F000000", "00000001001A2B0003000755017F000000"), zig(n).subList(3, 5));
+	}
+
+	@Test
+	public void aRunTimerForAnRfLampWithoutRunModesSendsItsColourAction() {
+		EventInfo e = new EventInfo();
+		e.setEvent_rgbw_br(100);
+		for (int rf = 2; rf <= 3; rf++) {
+			e.setEvent_rf_type(rf);
+			e.setEvent_week("");
+			e.setEvent_mode(2);
+			byte[] day = SendDayDataUtils.getDayDate(e, 1, home);
+			e.setEvent_mode(1);
+			assertArrayEquals(Arrays.copyOfRange(day, 36, 84), Arrays.copyOfRange(SendDayDataUtils.getDayDate(e, 1, home), 36, 84));
+			e.setEvent_week("1,");
+			e.setEvent_mode(2);
+			byte[] week = SendWeekDataUtils.getWeekData(e, 1);
+			e.setEvent_mode(1);
+			assertArrayEquals(Arrays.copyOfRange(week, 24, 72), Arrays.copyOfRange(SendWeekDataUtils.getWeekData(e, 1), 24, 72));
+		}
 	}
 
 	@Test
