@@ -100,9 +100,9 @@ public class TcpClient {
                         // socket.
                         if (socket != null && socket.get(i).isConnected()) {
                             System.out.println("ip-->" + ip_mac[0]);
-                            // The key is the IP text without a leading slash, and it is looked up
-                            // again in receive_zig.
-                            mRe_map.put(ip_mac[0],  new ArrayList<String>());
+                            // The key is the socket's address text without its leading slash, as
+                            // receive_zig looks it up, whatever form the reply gave the IP in.
+                            mRe_map.put(socket.get(i).getInetAddress().toString().substring(1),  new ArrayList<String>());
                             out.add(socket.get(i).getOutputStream());
                             in.add(socket.get(i).getInputStream());
                         }
@@ -331,8 +331,10 @@ public class TcpClient {
     private static int reading;
 
     public static synchronized void receive_zig() {
+        // init fills socket before in, and socket_close nulls in before socket
+        final List<Socket> sockets = socket;
         final List<InputStream> ins = in;
-        if (ins == null) {
+        if (sockets == null || ins == null) {
             return;
         }
         if (ins != read_in) {
@@ -344,9 +346,8 @@ public class TcpClient {
         for (; reading < ins.size(); reading++) {
         final int j = reading;
         final DataInputStream input = new DataInputStream(ins.get(j));
-        final String ip = socket.get(j).getInetAddress().toString();
-        // InetAddress.toString() starts with a slash for a socket opened to a literal IP, so
-        // substring(1) gives the key stored in init.
+        final String ip = sockets.get(j).getInetAddress().toString();
+        // init keys the list by this same address text without its leading slash.
         final ArrayList<String> zigbeelist = mRe_map.get(ip.substring(1));
         pool2.execute(new Runnable() {
             @Override

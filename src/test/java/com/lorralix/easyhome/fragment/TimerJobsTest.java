@@ -258,6 +258,14 @@ public class TimerJobsTest extends GatewayCase {
 		assertTrue(waitFor(() -> zig(m).size() >= 5));
 		assertFalse(stored(e.getEvent_id()).isEvent_iswork());
 		assertEquals("00000001001A2B00050004510502000000", zig(m).get(0));
+
+		// a run timer sends its speed on 1..254, as the week timer does
+		e.setEvent_mode(1);
+		e.setEvent_rgbw_speed(50);
+		int k = gateway.frames().size();
+		SendZigbeeDataUtils.sendZigbeeDayData(0x1A2B, e, 5, home);
+		assertTrue(waitFor(() -> zig(k).size() >= 5));
+		assertEquals(List.of("00000001001A2B0003000754017F000000", "00000001001A2B0003000755017F000000"), zig(k).subList(3, 5));
 	}
 
 	@Test
@@ -363,18 +371,6 @@ public class TimerJobsTest extends GatewayCase {
 		String off = act(room, 1, 2, 0x12, 0xA9);
 		assertEquals(List.of(off, off, off, off), framesAfter(m).subList(3, 7));
 		assertTrue(texts(row(0)).contains("Off"));
-	}
-
-	@Test
-	public void aZigbeeRunDayTimerSendsItsSpeedOn1To254AsTheWeekTimerDoes() {
-		EventInfo e = new EventInfo();
-		e.setEvent_week("");
-		e.setEvent_mode(1);
-		e.setEvent_rgbw_speed(50);
-		int n = gateway.frames().size();
-		SendZigbeeDataUtils.sendZigbeeDayData(0x1A2B, e, 5, home);
-		assertTrue(waitFor(() -> zig(n).size() >= 5));
-		assertEquals(List.of("00000001001A2B0003000754017F000000", "00000001001A2B0003000755017F000000"), zig(n).subList(3, 5));
 	}
 
 	@Test
