@@ -3,6 +3,7 @@ package com.lorralix.easyhome.fragment;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -50,6 +51,8 @@ public class ColorsFragment extends BaseFragment implements View.OnClickListener
 	private View mView;
 	// 记录已经选择了多少个颜色
 	int total  ;
+	// Set when back's close came while the activity had saved its state.
+	boolean closeOnResume;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -64,6 +67,14 @@ public class ColorsFragment extends BaseFragment implements View.OnClickListener
 		listcolor = mColors.getColorArray();
 		total = mColors.getSize();
 		dao = new LampsDao(context);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (closeOnResume) {
+			getActivity().getSupportFragmentManager().popBackStack();
+		}
 	}
 
 	@Override
@@ -135,45 +146,57 @@ public class ColorsFragment extends BaseFragment implements View.OnClickListener
 		HomeActivity.show();
 		String color =String.valueOf(listcolor.get(0))+","+String.valueOf(listcolor.get(1))+","+String.valueOf(listcolor.get(2))+","+String.valueOf(listcolor.get(3))+","+String.valueOf(listcolor.get(4));
 		dao.update(lampInfo, SqliteDBHelper.LAMP_RGBW_COLOR, color );
-		// The sleeps block the calling thread. With 3 colours that is 3×0.5 + 0.5 + 1 = 3 s before
-		// the timer is even scheduled.
-		for(int i =0;i<total;i++){
-			Integer integer =listcolor.get(i);
-			int color2 =integer.intValue();
-			TcpClient.send_color((byte) Constents.currentRoomId,
-					color2
-							, MachineUtils
-					.getMachineId(Constents.currentOpenedIndex));
-			try {
-				Thread.sleep(500);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}
-		try {
-			Thread.sleep(500);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		TcpClient.send_data_modle((byte) Constents.currentRoomId, MachineUtils
-				.getMachineId(Constents.currentOpenedIndex), 0x5b);
-		try {
-			Thread.sleep(1000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		TcpClient.send_data_modle((byte) Constents.currentRoomId, MachineUtils
-				.getMachineId(Constents.currentOpenedIndex), 0);
-		Timer timer =new Timer();
-		// The page closes 2 s after the frames are sent, from the timer thread.
-		timer.schedule(new TimerTask() {
-			
+		// The sleeps block this thread, not the UI thread. With 3 colours that is 3×0.5 + 0.5 + 1 =
+		// 3 s before the timer is even scheduled.
+		new Thread() {
 			@Override
 			public void run() {
-				HomeActivity.connectSocketHandler.sendEmptyMessage(1537);
-				getActivity().getSupportFragmentManager().popBackStack();
+				for(int i =0;i<total;i++){
+					Integer integer =listcolor.get(i);
+					int color2 =integer.intValue();
+					TcpClient.send_color((byte) Constents.currentRoomId,
+							color2
+									, MachineUtils
+							.getMachineId(Constents.currentOpenedIndex));
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				TcpClient.send_data_modle((byte) Constents.currentRoomId, MachineUtils
+						.getMachineId(Constents.currentOpenedIndex), 0x5b);
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				TcpClient.send_data_modle((byte) Constents.currentRoomId, MachineUtils
+						.getMachineId(Constents.currentOpenedIndex), 0);
+				final Timer timer =new Timer();
+				// The page closes 2 s after the frames are sent, from the timer thread. If the activity
+				// has saved its state by then, it closes when it resumes.
+				timer.schedule(new TimerTask() {
+			
+					@Override
+					public void run() {
+						timer.cancel();
+						HomeActivity.connectSocketHandler.sendEmptyMessage(1537);
+						FragmentActivity activity = getActivity();
+						if (activity != null && !activity.getSupportFragmentManager().isStateSaved()) {
+							activity.getSupportFragmentManager().popBackStack();
+						} else {
+							closeOnResume = true;
+						}
+					}
+				}, 2000);
 			}
-		}, 2000);
+		}.start();
 	}
 	private void doClear(){
 		for(int i =0;i<listcolor.size();i++){

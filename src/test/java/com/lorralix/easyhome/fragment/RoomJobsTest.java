@@ -240,7 +240,9 @@ public class RoomJobsTest extends GatewayCase {
 				((TextView) dialog().getDialog().findViewById(R.id.dialog_title)).getText().toString());
 		dialog().getDialog().findViewById(R.id.dialog_no).performClick();
 		n = gateway.frames().size();
+		long t = System.currentTimeMillis();
 		find(R.id.color_iv_back).performClick();
+		assertTrue("the UI thread does not wait for the frames", System.currentTimeMillis() - t < 1000);
 		assertTrue(waitFor(() -> page() instanceof RoomFragment));
 		List<String> sent = new ArrayList<String>();
 		String stored = "";
@@ -254,6 +256,21 @@ public class RoomJobsTest extends GatewayCase {
 		assertEquals(sent, sent(n));
 		assertEquals(stored, lamps.query(room).get(1).getLamp_rgbw_color());
 		assertEquals(1, lamps.query(room).get(1).getLamp_rgbw_runmode());
+	}
+
+	@Test
+	public void job11_leavingTheAppRightAfterBackOnTheColourPageCrashesNothingAndItClosesOnReturn() {
+		rfRoom(0, 1);
+		expand(row(1, false)).findViewById(R.id.tv_custom).performClick();
+		assertTrue(waitFor(() -> page() instanceof ColorsFragment && page().getView() != null));
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		find(R.id.color_iv_back).performClick();
+		controller.pause().stop(); // Home pressed: the activity saves its state
+		pause(5000);
+		assertEquals(new ArrayList<Throwable>(), crashes);
+		controller.restart().resume();
+		assertTrue(waitFor(() -> page() instanceof RoomFragment));
 	}
 
 	@Test
