@@ -23,10 +23,25 @@ public class Connect2WifiDialog extends DialogFragment {
     private String initValue;
     private EditText et_pwd;
 
+    public Connect2WifiDialog() {
+        // onCreateView still runs once before the dismissal in onCreate takes effect.
+        initValue = "";
+    }
+
     public Connect2WifiDialog(String t, String v, View.OnClickListener listener) {
         title = t;
         initValue = v;
         mCommitListener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system after a rotation or a restore, the dialog has lost its caller's
+        // listener, so it closes at once.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

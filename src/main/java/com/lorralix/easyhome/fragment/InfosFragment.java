@@ -1,5 +1,6 @@
 package com.lorralix.easyhome.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -13,13 +14,21 @@ public class InfosFragment extends BaseFragment {
 	int layout;
 	private View mView;
 
+	public InfosFragment() {
+	}
+
 	public InfosFragment(int layout) {
 		super();
 		this.layout = layout;
+		// Kept in the arguments, so the fragment the system rebuilds shows the same layout.
+		Bundle bundle = new Bundle();
+		bundle.putInt("layout", layout);
+		setArguments(bundle);
 	}
 
 	@Override
 	public View initView() {
+		layout = getArguments().getInt("layout");
 		mView = View.inflate(context, layout, null);
 		return mView;
 	}

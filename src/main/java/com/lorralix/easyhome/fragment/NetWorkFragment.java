@@ -199,10 +199,10 @@ public class NetWorkFragment extends BaseFragment implements
 			// Every message ends the wait, so the progress is closed before any branch runs.
 			HomeActivity.dismiss();
 			switch (msg.what) {
-			// On success the password dialog, if one was opened, is closed, and confirming the
+			// On success the password dialog, if one is still open, is closed, and confirming the
 			// notice leaves this screen.
 			case 1026: // 连接wifi成功
-				if (fragment != null) {
+				if (fragment != null && fragment.isAdded()) {
 					fragment.dismiss();
 				}
 				title = getString(R.string.wifi_success);

@@ -26,6 +26,9 @@ public class OneSelectDialog extends DialogFragment implements OnClickListener {
 	private int contentId;
 	String appInfo;
 	
+	public OneSelectDialog() {
+	}
+
 	public OneSelectDialog(int contentId,String title) {
 		mTitle = title;
 		this.contentId = contentId;
@@ -52,6 +55,16 @@ public class OneSelectDialog extends DialogFragment implements OnClickListener {
 		mGravity = gravity;
 		this.appInfo = appInfo;
 
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Rebuilt by the system after a rotation or a restore, the dialog has lost its texts and
+		// listener, so it closes at once.
+		if (savedInstanceState != null) {
+			dismiss();
+		}
 	}
 
 	@Override

@@ -18,6 +18,8 @@ public class TwoSelectDialog extends DialogFragment{
 	private View.OnClickListener mYesClick;
 	private View.OnClickListener mNoClick;
 	
+	public TwoSelectDialog() {
+	}
 
 	/**
 	 * Argument order is no, then yes. Listeners are attached as given, so each must dismiss the
@@ -29,6 +31,15 @@ public class TwoSelectDialog extends DialogFragment{
 		mYesClick = yesClick;
 	}
 	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Rebuilt by the system after a rotation or a restore, the dialog has lost its title and
+		// listeners, so it closes at once.
+		if (savedInstanceState != null) {
+			dismiss();
+		}
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

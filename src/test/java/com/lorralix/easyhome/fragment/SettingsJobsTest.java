@@ -101,6 +101,14 @@ public class SettingsJobsTest extends GatewayCase {
 		return null;
 	}
 
+	/** The phone turns: HomeActivity is rebuilt from its saved state and scans again. */
+	private void turn() {
+		controller.recreate();
+		home = controller.get();
+		assertTrue(waitFor(() -> home.findViewById(R.id.tabhost_progress).getVisibility() == View.GONE));
+		pause(4500); // the scan closes its socket 4 s on, and a Wi-Fi scan's with it
+	}
+
 	private void click(ListView list, View row) {
 		int position = list.getPositionForView(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -228,6 +236,30 @@ public class SettingsJobsTest extends GatewayCase {
 		press(R.id.dialog_no);
 		assertNull(dialog());
 		assertTrue(waitFor(() -> page() instanceof SettingFragment));
+	}
+
+	@Test
+	public void dialogsShowingWhenThePhoneTurnsCloseAndAnOpenNetworkStillJoins() {
+		openSettings();
+		find(R.id.setting_restore).performClick();
+		pause(100);
+		assertTrue(dialogSays(R.string.restore_remind));
+		turn();
+		assertNull(dialog());
+		openSettings();
+		final ListView list = openNetworks();
+		assertTrue(waitFor(() -> list.getChildCount() == 2));
+		click(list, row(list, "HomeNet"));
+		((EditText) dialog().getView().findViewById(R.id.dialog_edit)).setText("pässwort");
+		press(R.id.dialog_yes);
+		assertTrue(dialogSays(R.string.wifitip)); // over the password dialog
+		turn();
+		assertNull(dialog());
+		openSettings();
+		final ListView again = openNetworks();
+		assertTrue(waitFor(() -> again.getChildCount() == 2));
+		click(again, row(again, "Guest"));
+		assertTrue(waitFor(() -> dialogSays(R.string.wifi_success)));
 	}
 
 	@Test
