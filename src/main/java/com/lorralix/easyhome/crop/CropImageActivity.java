@@ -11,6 +11,8 @@ import android.view.Window;
 
 import com.lorralix.rafeedsmart.R;
 
+import java.io.InputStream;
+
 /**
  * 裁剪图片页面
  */
@@ -28,9 +30,11 @@ public class CropImageActivity extends Activity {
 
         Drawable drawable = null;
         try {
+            InputStream in = getContentResolver().openInputStream(getIntent().getData());
             drawable = Drawable.createFromStream(
-                    getContentResolver().openInputStream(getIntent().getData()),
+                    in,
                     null);
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -51,8 +55,15 @@ public class CropImageActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent mIntent = new Intent();
-                Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(),
-                        mCropImage.getCropImage(), null, null));
+                String url = MediaStore.Images.Media.insertImage(getContentResolver(),
+                        mCropImage.getCropImage(), null, null);
+                // The store can refuse the picture, e.g. when it is full: the screen closes as
+                // cancelled.
+                if (url == null) {
+                    finish();
+                    return;
+                }
+                Uri uri = Uri.parse(url);
                 int sfile = mCropImage.getCropImage().getByteCount();
                 System.out.println(sfile + "    sfile --->" + getFilesDir().toString());
                 mIntent.setData(uri);

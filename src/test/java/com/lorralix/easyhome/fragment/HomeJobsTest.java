@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -53,7 +54,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -314,6 +317,22 @@ public class HomeJobsTest extends GatewayCase {
 		assertEquals(null, camera(false));
 		assertEquals(null, room(1).getPic_url());
 		assertFalse(shows(row(0), R.id.item_home_pic, HomeActivity.defaultRoomBitmap));
+	}
+
+	@Test
+	public void aCropThatTheFullPictureStoreRefusesStoresNoPicture() throws Exception {
+		editDialog(openPanel(0)).findViewById(R.id.edit_album).performClick();
+		Uri photo = Media.put(home, 600, 400);
+		result(started(), Activity.RESULT_OK, new Intent().setData(photo));
+		IntentForResult crop = started();
+		Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+		Uri next = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentUris.parseId(photo) + 1);
+		shadowOf(cropper.getContentResolver()).registerOutputStreamSupplier(next, () -> {
+			throw new UncheckedIOException(new IOException("No space left on device"));
+		});
+		cropper.findViewById(R.id.save).performClick();
+		assertEquals(null, answer(crop, cropper));
+		assertEquals(null, room(1).getPic_url());
 	}
 
 	// ---- helpers
