@@ -138,7 +138,6 @@ public class HomeActivity extends FragmentActivity implements IBackHandled{
 		if (isScan) {
 			home_progress.setVisibility(View.VISIBLE); 
 			home_progress.setVisibility(View.GONE); 
-			super.onResume();
 			scanDevice();
 			// Restores the value onStop saved, or 0 if none was ever stored.
 			Constents.currentSerial_number=PreferenceUtils.getInt(instance, "currentSerial_number", 0);

@@ -69,10 +69,11 @@ public class EventLabelFragment extends BaseFragment implements View.OnClickList
 		inputManager.showSoftInput(mEv_name, 0);
 		// A zero-delay timer task repeats the keyboard request. It is also the only place
 		// mInputManager is assigned, and doDone and doBack call it.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				mInputManager = (InputMethodManager) mEv_name
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);

@@ -90,7 +90,8 @@ public class EventRepeatFragment extends BaseFragment implements View.OnClickLis
 						int position, long id) {
 					RepeatHolder holder = (RepeatHolder) view.getTag();
 					ImageView iv = holder.cb;
-					// Any single-row tap resets the toggle label to "Select All".
+					// Any single-row tap resets the toggle label to "Select All", or to "Deselect All"
+					// when it leaves all seven days ticked.
 					mTv_select.setText("Select All");
 					if(iv.isSelected()){
 						iv.setSelected(false);
@@ -105,6 +106,9 @@ public class EventRepeatFragment extends BaseFragment implements View.OnClickLis
 						if (!states[b]) {
 							break;
 						}
+					}
+					if (b == states.length) {
+						mTv_select.setText("Deselect All");
 					}
 					mAdapter.notifyDataSetChanged();	
 				}

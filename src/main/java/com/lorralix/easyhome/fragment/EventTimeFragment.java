@@ -51,7 +51,7 @@ public class EventTimeFragment extends BaseFragment implements
 	private void initdatas(){
 		eventDao = new EventDao(context);
 		Bundle bundle = getArguments();
-		if (null != bundle) {
+		if (null != bundle && bundle.getSerializable("time") != null) {
 			mEventInfo = (EventInfo) bundle.getSerializable("time");
 			Constents.currentEventId = mEventInfo.getEvent_id();
 			

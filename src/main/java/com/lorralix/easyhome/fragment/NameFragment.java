@@ -133,10 +133,11 @@ public class NameFragment extends BaseFragment implements OnClickListener {
 		// With zero delay, this task shows the keyboard again from the timer thread. It is the
 		// only place mInputManager is assigned, and doDone and doBack both use that field to hide
 		// the keyboard.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				mInputManager = (InputMethodManager) mEv_name.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				mInputManager.showSoftInput(mEv_name, 0);
