@@ -205,6 +205,10 @@ public class NetWorkFragment extends BaseFragment implements
 				if (fragment != null && fragment.isAdded()) {
 					fragment.dismiss();
 				}
+				// No notice when the user has left this screen while the gateway was switching.
+				if (!isAdded()) {
+					break;
+				}
 				title = getString(R.string.wifi_success);
 				dialog = new OneSelectDialog(title, 1,
 						new OnClickListener() {

@@ -263,6 +263,20 @@ public class SettingsJobsTest extends GatewayCase {
 	}
 
 	@Test
+	public void leavingTheNetworksWhileTheGatewaySwitchesEndsQuietly() {
+		openSettings();
+		pause(4500); // the start's scan closes its socket 4 s on, and a Wi-Fi scan's with it
+		final ListView list = openNetworks();
+		assertTrue(waitFor(() -> list.getChildCount() == 2));
+		click(list, row(list, "Guest"));
+		find(R.id.net_iv_back).performClick();
+		pause(8000); // the gateway restarts on the new network (AT+Z) and the app reports success
+		assertTrue(gateway.commands().contains("AT+Z"));
+		assertTrue(page() instanceof SettingFragment);
+		assertNull(dialog());
+	}
+
+	@Test
 	public void scanWithNoNetworksRemindsToRestartAndBackReturnsToSettings() throws Exception {
 		File data = File.createTempFile("gateway-", ".txt");
 		data.deleteOnExit();
