@@ -272,10 +272,12 @@ public class RoomJobsTest extends GatewayCase {
 		expand(row(1, false)).findViewById(R.id.tv_custom).performClick();
 		assertTrue(waitFor(() -> page() instanceof ColorsFragment && page().getView() != null));
 		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
 		find(R.id.color_iv_back).performClick();
 		controller.pause().stop(); // Home pressed: the activity saves its state
 		pause(5000);
+		Thread.setDefaultUncaughtExceptionHandler(before);
 		assertEquals(new ArrayList<Throwable>(), crashes);
 		controller.restart().resume();
 		assertTrue(waitFor(() -> page() instanceof RoomFragment));
