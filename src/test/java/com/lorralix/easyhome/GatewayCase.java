@@ -124,10 +124,7 @@ public abstract class GatewayCase {
 
 	/** A short tap at a point of the view, as the finger gives it. */
 	public static void tap(View view, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		hold(view, x, y, 50);
 	}
 
 	/** A finger held still at a point of the view for ms, as its touch events time it. */

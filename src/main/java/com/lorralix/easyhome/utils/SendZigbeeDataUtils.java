@@ -37,17 +37,10 @@ public class SendZigbeeDataUtils {
 		case 1:// 开
 			byte[] mode1 = ZigbeeData.getWeek1(nodeid, eventInfo, onoff);
 			byte[] mode2 = ZigbeeData.getOnData(nodeid, (byte) 0x42);
-			int speed = eventInfo.getEvent_rgbw_speed();
-		
-			// Percent to 1..254: 100 gives 254 and 50 gives 127. Anything under 1, including 0, is
-			// raised to 1.
-			float speed1 = ((float)speed / 100) * 254;
-			if (speed1 < 1) {
-				speed1 = 1;
-			}
+			byte speed1 = runSpeed(eventInfo.getEvent_rgbw_speed());
 			
-			byte[] mode3 = ZigbeeData.getStartRunData(nodeid, (byte) speed1, (byte) 0x43);
-			byte[] mode4 = ZigbeeData.getStartRunData(nodeid, (byte) speed1, (byte) 0x44);
+			byte[] mode3 = ZigbeeData.getStartRunData(nodeid, speed1, (byte) 0x43);
+			byte[] mode4 = ZigbeeData.getStartRunData(nodeid, speed1, (byte) 0x44);
 			byte[] data1 = get(mode1, mode2, mode3, mode4);
 			TcpClient.send_data_zig(data1);
 			break;
@@ -137,13 +130,9 @@ public class SendZigbeeDataUtils {
 			break;
 		case 1:// 开
 			byte[] mode4 = ZigbeeData.getOnData(nodeid, (byte) 0x53);
-			// Percent to 1..254 as in the week timer.
-			float speed = ((float) eventInfo.getEvent_rgbw_speed() / 100) * 254;
-			if (speed < 1) {
-				speed = 1;
-			}
-			byte[] mode5 = ZigbeeData.getStartRunData(nodeid,(byte) speed, (byte) 0x54);
-			byte[] mode6 = ZigbeeData.getStartRunData(nodeid,(byte) speed, (byte) 0x55);
+			byte speed = runSpeed(eventInfo.getEvent_rgbw_speed());
+			byte[] mode5 = ZigbeeData.getStartRunData(nodeid,speed, (byte) 0x54);
+			byte[] mode6 = ZigbeeData.getStartRunData(nodeid,speed, (byte) 0x55);
 			byte[] data1 = get(mode0,mode0_1,mode4, mode5, mode6);
 			TcpClient.send_data(data1);
 			break;
@@ -280,6 +269,18 @@ public class SendZigbeeDataUtils {
 	 * Four 21-byte frames in order, 84 bytes. A shorter input throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
+	/**
+	 * Percent to 1..254: 100 gives 254 and 50 gives 127. Anything under 1, including 0, is raised
+	 * to 1.
+	 */
+	private static byte runSpeed(int speed) {
+		float speed1 = ((float)speed / 100) * 254;
+		if (speed1 < 1) {
+			speed1 = 1;
+		}
+		return (byte) speed1;
+	}
+
 	private static byte[] get(byte[] b1, byte[] b2, byte[] b3, byte[] b4) {
 		byte[] data = new byte[84];
 		for (int i = 0; i < 84; i++) {
