@@ -95,8 +95,6 @@ public class HomeJobsTest extends GatewayCase {
 		super.launch();
 	}
 
-	// ---- job 1
-
 	@Test
 	public void homeListsTheRoomsAndTheFooterAddsLivingRoomWithItsScenes() {
 		assertTrue(waitFor(() -> rows() == 2));
@@ -111,8 +109,6 @@ public class HomeJobsTest extends GatewayCase {
 		assertEquals(12L, count("scene_table", "room_id=3 and scene_type=0"));
 		assertEquals(8L, count("scene_table", "room_id=3 and scene_type=1"));
 	}
-
-	// ---- job 2
 
 	@Test
 	public void leftHalfSwitchesTheRoomOffAndOnAndItsLampsFollow() {
@@ -140,8 +136,6 @@ public class HomeJobsTest extends GatewayCase {
 		}
 	}
 
-	// ---- job 3
-
 	@Test
 	public void deleteAsksAndRemovesTheRowsRoomWithItsLampsTimersScenesAndBindings() {
 		press(openPanel(1), R.id.delete);
@@ -162,8 +156,6 @@ public class HomeJobsTest extends GatewayCase {
 					count(table, "room_id=2"));
 		}
 	}
-
-	// ---- job 4
 
 	@Test
 	public void renameRoomLampAndSceneThroughTheNamePage() {
@@ -187,8 +179,6 @@ public class HomeJobsTest extends GatewayCase {
 		assertTrue(texts(sceneRow(1)).contains("Evening2"));
 		assertEquals("Evening", new SceneDao(home).queryScene().get(1).getScene_name());
 	}
-
-	// ---- job 5
 
 	@Test
 	public void pictureOfARoomOrLampFromTheAlbumThroughCropOrFromTheCamera() throws Exception {
@@ -217,8 +207,6 @@ public class HomeJobsTest extends GatewayCase {
 				&& shows(row(1), R.id.item_home_pic, HomeActivity.defaultRoomBitmap)));
 		assertEquals(1, gateway.connections());
 	}
-
-	// ---- job 14
 
 	@Test
 	public void infoFromTheRoomAndBackReturnsWhereItCameFrom() {

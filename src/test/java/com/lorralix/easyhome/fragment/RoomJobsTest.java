@@ -64,7 +64,7 @@ public class RoomJobsTest extends GatewayCase {
 	}
 
 	@Test
-	public void job6_rfRoomListsItsRfLampsFromTheDatabase() {
+	public void rfRoomListsItsRfLampsFromTheDatabase() {
 		rfRoom(0, 2);
 		assertEquals(2, exlv().getExpandableListAdapter().getGroupCount());
 		lamps.update(lamps.query(room).get(1), SqliteDBHelper.LAMP_RGBW_RUN, 0); // a CCT lamp not running
@@ -78,7 +78,7 @@ public class RoomJobsTest extends GatewayCase {
 	}
 
 	@Test
-	public void job6_zigbeeRoomQueriesAndListsItsStoredDevicesAsTheyReport() {
+	public void zigbeeRoomQueriesAndListsItsStoredDevicesAsTheyReport() {
 		zigbeeRoom();
 		expand(zrow("RGBW-LAMP-01"));
 		storeZigbee(room + 1, DIM, 3, "DIM-LAMP-03"); // another room's lamp
@@ -99,7 +99,7 @@ public class RoomJobsTest extends GatewayCase {
 	}
 
 	@Test
-	public void job7_roomSwitchesBetweenRfAndZigbeeThroughThePopup() {
+	public void roomSwitchesBetweenRfAndZigbeeThroughThePopup() {
 		rfRoom(0);
 		int n = gateway.frames().size();
 		switchType(R.id.pop_zigbee);
@@ -114,7 +114,7 @@ public class RoomJobsTest extends GatewayCase {
 	}
 
 	@Test
-	public void job8_lampOnOffRfAndZigbee() {
+	public void lampOnOffRfAndZigbee() {
 		rfRoom(0, 2);
 		int n = gateway.frames().size();
 		hold(row(1, false), row(1, false).getWidth() - 20, 36, 700); // a long press is no tap
@@ -139,7 +139,7 @@ public class RoomJobsTest extends GatewayCase {
 	}
 
 	@Test
-	public void job9_rfPickerAndSlidersSendAndStore() {
+	public void rfPickerAndSlidersSendAndStore() {
 		rfRoom(0, 2);
 		View c = expand(row(0, false));
 		int n = gateway.frames().size();
@@ -164,7 +164,7 @@ public class RoomJobsTest extends GatewayCase {
 	}
 
 	@Test
-	public void job9_zigbeeColourWhiteAndBrightnessSendAndStore() {
+	public void zigbeeColourWhiteAndBrightnessSendAndStore() {
 		zigbeeRoom();
 		View c = expand(zrow("RGBW-LAMP-01"));
 		int n = gateway.frames().size();
@@ -187,7 +187,7 @@ public class RoomJobsTest extends GatewayCase {
 	}
 
 	@Test
-	public void job10_rfRunningEffects() {
+	public void rfRunningEffects() {
 		rfRoom(0);
 		View c = expand(row(0, false));
 		int n = gateway.frames().size();
@@ -213,7 +213,7 @@ public class RoomJobsTest extends GatewayCase {
 	}
 
 	@Test
-	public void job10_zigbeeRunStartSpeedAndStop() {
+	public void zigbeeRunStartSpeedAndStop() {
 		zigbeeRoom();
 		View c = expand(zrow("RGBW-LAMP-01"));
 		int n = gateway.frames().size();
@@ -228,7 +228,7 @@ public class RoomJobsTest extends GatewayCase {
 	}
 
 	@Test
-	public void job11_customColourListOfAnRfLamp() {
+	public void customColourListOfAnRfLamp() {
 		rfRoom(0, 1);
 		View c = expand(row(1, false));
 		int n = gateway.frames().size();
@@ -267,7 +267,7 @@ public class RoomJobsTest extends GatewayCase {
 	}
 
 	@Test
-	public void job11_leavingTheAppRightAfterBackOnTheColourPageCrashesNothingAndItClosesOnReturn() {
+	public void leavingTheAppRightAfterBackOnTheColourPageCrashesNothingAndItClosesOnReturn() {
 		rfRoom(0, 1);
 		expand(row(1, false)).findViewById(R.id.tv_custom).performClick();
 		assertTrue(waitFor(() -> page() instanceof ColorsFragment && page().getView() != null));
@@ -284,7 +284,7 @@ public class RoomJobsTest extends GatewayCase {
 	}
 
 	@Test
-	public void job12_teachingAnRfLampSendsTheLearnFrames() {
+	public void teachingAnRfLampSendsTheLearnFrames() {
 		rfRoom(0, 3);
 		int n = gateway.frames().size();
 		row(1, false).findViewById(R.id.group_learning).performClick();
@@ -295,7 +295,7 @@ public class RoomJobsTest extends GatewayCase {
 	}
 
 	@Test
-	public void job13_removeRfLastLampZigbeeMoveOutAndReset() {
+	public void removeRfLastLampZigbeeMoveOutAndReset() {
 		rfRoom(0, 3);
 		int dim = lamps.query(room).get(1).getLamp_id();
 		event(dim);
