@@ -185,8 +185,7 @@ public class HomeActivity extends FragmentActivity implements IBackHandled{
 					+ (Build.USER.length() % 10); // 13 个数字
 			imei_str = m_szDevIDShort;
 		}
-		long temp = Integer.parseInt(imei_str.substring(0, 6), 16);
-		long imei = temp;
+		long imei = Integer.parseInt(imei_str.substring(0, 6), 16);
 		return imei;
 	}
 	@Override 

@@ -68,9 +68,9 @@ public class Client {
 		send_data_zig[19] = heck1;
 		
 		PrintUtils.print(heck+"______________");
-		byte eweq = send_data_zig[19];
+		byte check = send_data_zig[19];
 	
-		PrintUtils.print(  eweq+ "   :???" );
+		PrintUtils.print(  check+ "   :???" );
 	}
 	
 	

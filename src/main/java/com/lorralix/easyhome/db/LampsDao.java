@@ -83,9 +83,9 @@ public class LampsDao {
 		int _id = lightdata.getLamp_id();
 		// The numeric id is bound as text and compared with LAMP_ID, so at most the rows with that
 		// id change.
-		int color = db.update(SqliteDBHelper.LAMP_TABLE, values, SqliteDBHelper.LAMP_ID + "=?", new String[] { _id + "" });
+		int count = db.update(SqliteDBHelper.LAMP_TABLE, values, SqliteDBHelper.LAMP_ID + "=?", new String[] { _id + "" });
 		db.close();
-		return color > 0;
+		return count > 0;
 	}
 
 	/**
@@ -102,9 +102,9 @@ public class LampsDao {
 		
 		
 		int _id = lightdata.getLamp_id();
-		int color = db.update(SqliteDBHelper.LAMP_TABLE, values, SqliteDBHelper.LAMP_ID + "=?", new String[] { _id + "" });
+		int count = db.update(SqliteDBHelper.LAMP_TABLE, values, SqliteDBHelper.LAMP_ID + "=?", new String[] { _id + "" });
 		db.close();
-		return color;
+		return count;
 	}
 
 	/**

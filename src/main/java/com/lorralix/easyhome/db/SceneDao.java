@@ -103,14 +103,13 @@ public class SceneDao {
 			int scene_id = c.getInt(c.getColumnIndex(SqliteDBHelper.SCENE_ID));
 			String name = c.getString(c.getColumnIndex(SqliteDBHelper.SCENE_NAME));
 			String pic_url = c.getString(c.getColumnIndex(SqliteDBHelper.SCENE_PICURL));
-			// The variable is named lamp_id but holds the scene's room_id column.
-			int lamp_id = c.getInt(c.getColumnIndex(SqliteDBHelper.ROOM_ID));
+			int room_id = c.getInt(c.getColumnIndex(SqliteDBHelper.ROOM_ID));
 			int scene_type = c.getInt(c.getColumnIndex(SqliteDBHelper.SCENE_TYPE));
 			
 			m.setScene_id(scene_id);
 			m.setScene_name(name);
 			m.setScene_picurl(pic_url);
-			m.setRoom_id(lamp_id);
+			m.setRoom_id(room_id);
 			m.setScene_type(scene_type);
 			
 			datas.add(m);
@@ -138,13 +137,13 @@ public class SceneDao {
 			int scene_id = c.getInt(c.getColumnIndex(SqliteDBHelper.SCENE_ID));
 			String name = c.getString(c.getColumnIndex(SqliteDBHelper.SCENE_NAME));
 			String pic_url = c.getString(c.getColumnIndex(SqliteDBHelper.SCENE_PICURL));
-			int lamp_id = c.getInt(c.getColumnIndex(SqliteDBHelper.ROOM_ID));
+			int room_id = c.getInt(c.getColumnIndex(SqliteDBHelper.ROOM_ID));
 			int scene_type = c.getInt(c.getColumnIndex(SqliteDBHelper.SCENE_TYPE));
 			
 			m.setScene_id(scene_id);
 			m.setScene_name(name);
 			m.setScene_picurl(pic_url);
-			m.setRoom_id(lamp_id);
+			m.setRoom_id(room_id);
 			m.setScene_type(scene_type);
 			
 			datas.add(m);

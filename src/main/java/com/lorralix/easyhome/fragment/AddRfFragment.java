@@ -139,10 +139,10 @@ public class AddRfFragment extends BaseFragment {
 			for (int j = 0; j < split.length; j++) {
 				System.out.println(split[j]);
 				String lampId = split[j];
-				int temp = Integer.parseInt(lampId);
+				int rowIndex = Integer.parseInt(lampId);
 				// The row index is stored as the RF type, so reordering rows in initData changes
 				// which type each row saves.
-				switch (temp) {
+				switch (rowIndex) {
 					case 0:
 						System.out.println("0000000");
 						LampsInfo rgbwInfo = new LampsInfo();

@@ -152,10 +152,8 @@ public class ColorsFragment extends BaseFragment implements View.OnClickListener
 			@Override
 			public void run() {
 				for(int i =0;i<total;i++){
-					Integer integer =listcolor.get(i);
-					int color2 =integer.intValue();
 					TcpClient.send_color((byte) Constents.currentRoomId,
-							color2
+							listcolor.get(i)
 									, MachineUtils
 							.getMachineId(Constents.currentOpenedIndex));
 					try {

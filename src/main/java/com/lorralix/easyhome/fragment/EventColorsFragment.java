@@ -175,8 +175,8 @@ public class EventColorsFragment extends BaseFragment implements
 			public void onColorChanged(int color, int hue) {
 					// 先适配界面颜色
 					int rgbw_br = mEventInfo.getEvent_rgbw_br();
-					float vv = rgbw_br / 100f;
-					int lampColor = ColorAddValue.getColor(color,vv);
+					float brightness = rgbw_br / 100f;
+					int lampColor = ColorAddValue.getColor(color,brightness);
 					mIv_bg.setBackgroundColor(lampColor);
 
 					// For RGBW and RGB, choosing a colour switches run mode off in both the button

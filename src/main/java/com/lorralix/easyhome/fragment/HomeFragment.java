@@ -357,8 +357,8 @@ public class HomeFragment extends BaseFragment {
 				new Thread() {
 					public void run() {
 						if (type == 0) {
-							for (LampsInfo rf : mZigbeeData) {
-								byte[] data_off = ZigbeeData.getOffData(rf
+							for (LampsInfo lamp : mZigbeeData) {
+								byte[] data_off = ZigbeeData.getOffData(lamp
 										.getLamp_zigbee_nodeid());
 								TcpClient.send_data_zig(data_off);
 								SystemClock.sleep(500);
@@ -393,8 +393,8 @@ public class HomeFragment extends BaseFragment {
 				new Thread() {
 					public void run() {
 						if (type2 == 0) {
-							for (LampsInfo rf : mZigbeeData2) {
-								byte[] data_on = ZigbeeData.getOnData(rf
+							for (LampsInfo lamp : mZigbeeData2) {
+								byte[] data_on = ZigbeeData.getOnData(lamp
 										.getLamp_zigbee_nodeid());
 								TcpClient.send_data_zig(data_on);
 								SystemClock.sleep(500);

@@ -148,9 +148,7 @@ public class NetWorkFragment extends BaseFragment implements
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			String info = null;
-			info = mWIfiName.get(position);
-			WifiInfo translate = WifiUtil.translate(info);
+			WifiInfo translate = WifiUtil.translate(mWIfiName.get(position));
 			Holder holder;
 			if (convertView == null) {
 				holder = new Holder();

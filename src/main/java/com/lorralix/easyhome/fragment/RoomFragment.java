@@ -73,7 +73,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 	private ImageView iv_back;
 
-	private TextView tv_roomname, tv_rf, iv_refresh;
+	private TextView tv_roomname, tv_rf, tv_scene;
 
 	private static ImageView iv_info;
 
@@ -214,8 +214,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 				if (isZigbeeType && exZigbeeAdapter != null) {
 					Bundle dataz = msg.getData();
 					String string = dataz.getString("0611");
-					String substring3 = string.substring(4, 6);
-					int srouceidH = HandleZigbeeDataUtils.getInteger(substring3);
+					int srouceidH = HandleZigbeeDataUtils.getInteger(string.substring(4, 6));
 					int srouceidM = HandleZigbeeDataUtils
 							.getInteger(string.substring(6, 8));
 					int srouceidL = HandleZigbeeDataUtils
@@ -232,9 +231,9 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 							// The two characters at offset 32–34 hold the on/off state, and only
 							// the value 1 means on. Every received entry with this source id is
 							// marked online, whatever its stored state was.
-							int integer = HandleZigbeeDataUtils
+							int lampsStatus = HandleZigbeeDataUtils
 									.getInteger(string.substring(32, 34));
-							info.setLamp_status(integer == 1);
+							info.setLamp_status(lampsStatus == 1);
 						}
 					}
 					System.out.println("4444444444444444444444444444");
@@ -351,7 +350,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		tv_roomname.setOnClickListener(new RoomOnClickListener());
 		iv_info.setOnClickListener(new RoomOnClickListener());
 		tv_rf.setOnClickListener(new RoomOnClickListener());
-		iv_refresh.setOnClickListener(new RoomOnClickListener());
+		tv_scene.setOnClickListener(new RoomOnClickListener());
 	}
 
 	private void init() {
@@ -386,7 +385,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		} else {
 			tv_rf.setText("RF");
 		}
-		iv_refresh = (TextView) mView.findViewById(R.id.room_tv_scene);
+		tv_scene = (TextView) mView.findViewById(R.id.room_tv_scene);
 
 		exlv = (ExpandableListView) mView.findViewById(R.id.room_exlv_rf);
 		footvView = (TextView) View.inflate(context, R.layout.item_add, null);
@@ -1682,12 +1681,12 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		@Override
 		public int getGroupType(int groupPosition) {
 			// 0：离线，1：在线的灯，2：在线的控制器
-			int count = 0;
+			int groupType = 0;
 			// Headers and the add row return the default type. The branches below map positions to
 			// list indices as described in getGroupCount.
 			if (groupPosition == 0 || groupPosition == getGroupCount() - 1) {
-				count = super.getGroupType(groupPosition);
-				return count;
+				groupType = super.getGroupType(groupPosition);
+				return groupType;
 			}
 
 			else if (groupPosition > 0
@@ -1698,8 +1697,8 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			} else {
 				if (mZigbeeLampData.size() > 0) {
 					if (groupPosition == mZigbeeLampData.size() + 1) {
-						count = super.getGroupType(groupPosition);
-						return count;
+						groupType = super.getGroupType(groupPosition);
+						return groupType;
 					} else {
 						// Controllers start two rows after the lamps (lamp header plus controller
 						// header). With 3 lamps, position 5 maps to controller index 0.
@@ -1769,15 +1768,13 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 					if (groupPosition == mZigbeeLampData.size() + 1) {
 
 					} else {
-						final LampsInfo info = mZigbeeControlData
+						lampsinfo = mZigbeeControlData
 								.get(groupPosition
 										- (mZigbeeLampData.size() + 2));
-						lampsinfo = info;
 					}
 				} else {
-					final LampsInfo info = mZigbeeControlData.get(groupPosition
+					lampsinfo = mZigbeeControlData.get(groupPosition
 							- (mZigbeeLampData.size() + 1));
-					lampsinfo = info;
 				}
 
 			}
@@ -2560,9 +2557,9 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 											Color.colorToHSV(color, hsv);
 											// hsv[0] is the hue in degrees (0–360), scaled by
 											// Constents.h. Saturation (0–1) is scaled to 0–254.
-											float h = (float) (hsv[0] * Constents.h);
+											float h = hsv[0] * Constents.h;
 
-											float s = (float) (hsv[1] * 254);
+											float s = hsv[1] * 254;
 
 											byte[] rgbData = ZigbeeData.getRgbData(
 													nodeid, (byte) h, (byte) s);

@@ -43,7 +43,7 @@ public class Room_animation extends BaseFragment implements SwipeRefreshLayout.O
 	static LampsDao lampDao;
 
 	private View mView;
-	private TextView iv_refresh;
+	private TextView tv_scene;
 	private ImageView iv_back;
 	private TextView tv_roomname;
 	private static ImageView iv_info;
@@ -293,7 +293,7 @@ public class Room_animation extends BaseFragment implements SwipeRefreshLayout.O
 		tv_roomname.setOnClickListener(new RoomOnClickListener());
 		iv_info.setOnClickListener(new RoomOnClickListener());
 		tv_rf.setOnClickListener(new RoomOnClickListener());
-		iv_refresh.setOnClickListener(new RoomOnClickListener());
+		tv_scene.setOnClickListener(new RoomOnClickListener());
 	}
 
 	private void init() {
@@ -329,7 +329,7 @@ public class Room_animation extends BaseFragment implements SwipeRefreshLayout.O
 		} else {
 			tv_rf.setText("RF");
 		}
-		iv_refresh = (TextView) mView.findViewById(R.id.room_tv_scene);
+		tv_scene = (TextView) mView.findViewById(R.id.room_tv_scene);
 		exlv = (AnimatedExpandableListView) mView.findViewById(R.id.room_exlv_anim);
 		footvView = (TextView) View.inflate(context, R.layout.item_add, null);
 		// set the footview's visable

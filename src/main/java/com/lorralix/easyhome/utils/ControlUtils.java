@@ -13,11 +13,11 @@ public class ControlUtils {
 		int num = 1;
 		if (modleid.contains("ZGRC")) {
 			// /判断是哪一种粗控制机器
-			int a = modleid.length();
+			int length = modleid.length();
 			// The last three characters must be decimal digits, e.g. "...TEUR003" gives 3.
 			// Otherwise parseInt throws, and an id shorter than three characters makes substring
 			// throw.
-			String modle = modleid.substring(a - 3);
+			String modle = modleid.substring(length - 3);
 			int modleNum = Integer.parseInt(modle);
 			// KEY is tested before TEUR and TUS, so an id containing more than one of them takes
 			// the first match.
@@ -68,8 +68,8 @@ public class ControlUtils {
 
 		} else {
 			// /判断是哪一种粗控制机器
-			int a = modleid.length();
-			String modle = modleid.substring(a - 3);
+			int length = modleid.length();
+			String modle = modleid.substring(length - 3);
 			int modleNum = Integer.parseInt(modle);
 			if (modleid.contains("KEY")) {
 

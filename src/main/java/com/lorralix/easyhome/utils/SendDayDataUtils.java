@@ -73,10 +73,10 @@ public class SendDayDataUtils {
 		// 定时时间已过则安排到明天
 		if (event_hour < t.hour || (event_hour == t.hour && info.getEvent_minute() <= t.minute)) {
 			Time t2 = new Time();
-			long l1 = System.currentTimeMillis();
-			long l2 = l1 + 24 * 60 * 60 * 1000;
+			long now = System.currentTimeMillis();
+			long sameTimeTomorrow = now + 24 * 60 * 60 * 1000;
 
-			t2.set(l2);
+			t2.set(sameTimeTomorrow);
 			String tomorrow = t2.year + "" + (t2.month + 1) + "" + t2.monthDay + "" + t2.hour + "" + t2.minute + "" + t2.second;
 			System.out.println(current_time + "" + tomorrow);
 
@@ -146,19 +146,19 @@ public class SendDayDataUtils {
 				if (info.getLamp_rgbw_mode() == 0) {
 					DEV_ID = (byte) 0x95;
 					DEV_VALUE = (byte) 0x20;
-					get_run = DayData.get4(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{(byte) VALUE_TYPE_MODE, (byte) DEV_ID, (byte) DEV_VALUE});
+					get_run = DayData.get4(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{VALUE_TYPE_MODE, (byte) DEV_ID, (byte) DEV_VALUE});
 				} else if (info.getLamp_rgbw_mode() == 1) {
 					DEV_ID = (byte) 0x96;
 					DEV_VALUE = (byte) 0x20;
-					get_run = DayData.get4(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{(byte) VALUE_TYPE_MODE, (byte) DEV_ID, (byte) DEV_VALUE});
+					get_run = DayData.get4(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{VALUE_TYPE_MODE, (byte) DEV_ID, (byte) DEV_VALUE});
 				} else if (info.getLamp_rgbw_mode() == 2) {
 					DEV_ID = (byte) 0x93;
 					DEV_VALUE = (byte) 0x20;
-					get_run = DayData.get4(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{(byte) VALUE_TYPE_MODE, (byte) DEV_ID, (byte) DEV_VALUE});
+					get_run = DayData.get4(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{VALUE_TYPE_MODE, (byte) DEV_ID, (byte) DEV_VALUE});
 				} else if (info.getLamp_rgbw_mode() == 3) {
 					DEV_ID = (byte) 0x94;
 					DEV_VALUE = (byte) 0x20;
-					get_run = DayData.get4(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{(byte) VALUE_TYPE_MODE, (byte) DEV_ID, (byte) DEV_VALUE});
+					get_run = DayData.get4(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{VALUE_TYPE_MODE, (byte) DEV_ID, (byte) DEV_VALUE});
 				}
 
 				//BR
@@ -168,7 +168,7 @@ public class SendDayDataUtils {
 					f_br = 1;
 				}
 				DEV_VALUE = Math.round(f_br);
-				get_br = DayData.get4(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{(byte) VALUE_TYPE_EXT, (byte) DEV_ID, (byte) DEV_VALUE});
+				get_br = DayData.get4(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{VALUE_TYPE_EXT, (byte) DEV_ID, (byte) DEV_VALUE});
 
 				break;
 			case 2:

@@ -116,19 +116,19 @@ public class SendWeekDataUtils {
 				if (info.getLamp_rgbw_mode() == 0) {
 					DEV_ID = (byte) 0x95;
 					DEV_VALUE = (byte) 0x20;
-					get_run = weekData.get3(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{(byte) VALUE_TYPE_MODE, (byte) DEV_ID, (byte) DEV_VALUE});
+					get_run = weekData.get3(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{VALUE_TYPE_MODE, (byte) DEV_ID, (byte) DEV_VALUE});
 				} else if (info.getLamp_rgbw_mode() == 1) {
 					DEV_ID = (byte) 0x96;
 					DEV_VALUE = (byte) 0x20;
-					get_run = weekData.get3(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{(byte) VALUE_TYPE_MODE, (byte) DEV_ID, (byte) DEV_VALUE});
+					get_run = weekData.get3(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{VALUE_TYPE_MODE, (byte) DEV_ID, (byte) DEV_VALUE});
 				} else if (info.getLamp_rgbw_mode() == 2) {
 					DEV_ID = (byte) 0x93;
 					DEV_VALUE = (byte) 0x20;
-					get_run = weekData.get3(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{(byte) VALUE_TYPE_MODE, (byte) DEV_ID, (byte) DEV_VALUE});
+					get_run = weekData.get3(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{VALUE_TYPE_MODE, (byte) DEV_ID, (byte) DEV_VALUE});
 				} else if (info.getLamp_rgbw_mode() == 3) {
 					DEV_ID = (byte) 0x94;
 					DEV_VALUE = (byte) 0x20;
-					get_run = weekData.get3(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{(byte) VALUE_TYPE_MODE, (byte) DEV_ID, (byte) DEV_VALUE});
+					get_run = weekData.get3(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{VALUE_TYPE_MODE, (byte) DEV_ID, (byte) DEV_VALUE});
 				}
 
 				//BR
@@ -138,7 +138,7 @@ public class SendWeekDataUtils {
 					f_br = 1;
 				}
 				DEV_VALUE = Math.round(f_br);
-				get_br = weekData.get3(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{(byte) VALUE_TYPE_EXT, (byte) DEV_ID, (byte) DEV_VALUE});
+				get_br = weekData.get3(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{VALUE_TYPE_EXT, (byte) DEV_ID, (byte) DEV_VALUE});
 				break;
 			case 2:
 				int temperature = info.getEvent_rgbw();

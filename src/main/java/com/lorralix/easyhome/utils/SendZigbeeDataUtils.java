@@ -266,10 +266,6 @@ public class SendZigbeeDataUtils {
 	}
 
 	/**
-	 * Four 21-byte frames in order, 84 bytes. A shorter input throws
-	 * ArrayIndexOutOfBoundsException.
-	 */
-	/**
 	 * Percent to 1..254: 100 gives 254 and 50 gives 127. Anything under 1, including 0, is raised
 	 * to 1.
 	 */
@@ -281,6 +277,10 @@ public class SendZigbeeDataUtils {
 		return (byte) speed1;
 	}
 
+	/**
+	 * Four 21-byte frames in order, 84 bytes. A shorter input throws
+	 * ArrayIndexOutOfBoundsException.
+	 */
 	private static byte[] get(byte[] b1, byte[] b2, byte[] b3, byte[] b4) {
 		byte[] data = new byte[84];
 		for (int i = 0; i < 84; i++) {
