@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.lorralix.easyhome.bean.Constents;
 import com.lorralix.easyhome.client.Client;
+import com.lorralix.easyhome.client.CmdContents;
 import com.lorralix.easyhome.client.TcpClient;
 import com.lorralix.easyhome.client.UdpClient;
 import com.lorralix.easyhome.fragment.HomeFragment;
@@ -83,18 +84,18 @@ public class HomeActivity extends FragmentActivity implements IBackHandled{
 	public static Handler connectSocketHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0x601:
+			case CmdContents.dorf:
 				System.out.println("  progress by  dorf");
 				dismiss();
 				break;
-			case 0x100:
+			case CmdContents.MSG_SOCKET_CONNECTED:
 				System.out.println("  progress by  connect");
 				dismiss();
 				TcpClient.init();
 				System.out.println(UdpClient.selected_device_list);
 				PrintUtils.print("cheng gong  !!!");
 				break;
-			case 0x101:
+			case CmdContents.MSG_SOCKET_UNCONNECTED:
 				System.out.println("  progress by  dorf   bu bubu");
 				dismiss();
 				// Any exception from building or showing the dialog is swallowed, so the handler

@@ -44,7 +44,7 @@ public class UdpClient {
                 ds.setSoTimeout(0);
                 ds.setReuseAddress(true);
                 ds.setBroadcast(true);
-                ds.bind(new InetSocketAddress(48899));
+                ds.bind(new InetSocketAddress(CmdContents.UDP_DEFAULT_PORT));
             }
             String[] str_tmp = HomeActivity.getIp().split("\\.");
             network_address = str_tmp[0] + "." + str_tmp[1] + "." + str_tmp[2] + ".255";
@@ -70,11 +70,11 @@ public class UdpClient {
                             }
                         }
                         HomeActivity.connectSocketHandler
-                                .sendEmptyMessage(256);
+                                .sendEmptyMessage(CmdContents.MSG_SOCKET_CONNECTED);
                     } else {
                         PrintUtils.print("0000000000000000000");
                         HomeActivity.connectSocketHandler
-                                .sendEmptyMessage(257);
+                                .sendEmptyMessage(CmdContents.MSG_SOCKET_UNCONNECTED);
                     }
                 }
             }).start();
@@ -83,7 +83,7 @@ public class UdpClient {
             SystemClock.sleep(3000);
             System.out.println("eeeeeeeeeeeeeeee");
             HomeActivity.connectSocketHandler
-                    .sendEmptyMessage(257);
+                    .sendEmptyMessage(CmdContents.MSG_SOCKET_UNCONNECTED);
             System.out.println("already used!!!!!!!!!!!!!!!!!!!!!!!!!!!");
             e.printStackTrace();
         }
@@ -96,7 +96,7 @@ public class UdpClient {
         System.out.println("udp send ----> " + logged);
         send_str = AT_CMD;
         str_send = send_str.getBytes();
-        dp = new DatagramPacket(str_send, str_send.length, inetAddress, 48899);
+        dp = new DatagramPacket(str_send, str_send.length, inetAddress, CmdContents.UDP_DEFAULT_PORT);
         ds.send(dp);
     }
 
@@ -132,7 +132,7 @@ public class UdpClient {
                 ds.setSoTimeout(0);
                 ds.setReuseAddress(true);
                 ds.setBroadcast(true);
-                ds.bind(new InetSocketAddress(48899));
+                ds.bind(new InetSocketAddress(CmdContents.UDP_DEFAULT_PORT));
 
             }
             String[] str_tmp = HomeActivity.getIp().split("\\.");
@@ -180,7 +180,7 @@ public class UdpClient {
 
         if (HomeActivity.getIp().contains("0.0.0")) {
             HomeActivity.connectSocketHandler
-                    .sendEmptyMessage(257);
+                    .sendEmptyMessage(CmdContents.MSG_SOCKET_UNCONNECTED);
         } else {
             new Thread() {
                 public void run() {
@@ -213,7 +213,7 @@ public class UdpClient {
                 setCommond(1, "+ok", handler);//确认进秘钥
                 SystemClock.sleep(50);
                 setCommond(2, "AT+RELD\r", handler);//发送恢复出厂
-                handler.sendEmptyMessage(1281);
+                handler.sendEmptyMessage(CmdContents.MSG_RESTORE_SUCCESS);
                 flag = false;
                 socket_close();
             }
@@ -245,9 +245,9 @@ public class UdpClient {
                 socket_close();
 
                 if (NetWorkFragment.wifi_list.size() == 0) {
-                    handler.sendEmptyMessage(770);
+                    handler.sendEmptyMessage(CmdContents.MSG_WSCAN_FAIL);
                 } else {
-                    handler.sendEmptyMessage(769);
+                    handler.sendEmptyMessage(CmdContents.MSG_WSCAN_SUCCESS);
                 }
 
             }
@@ -323,7 +323,7 @@ public class UdpClient {
                 setCommond(2, "AT+WMODE=STA\r", handler);
 
                 setCommond("AT+Z\r");
-                handler.sendEmptyMessage(1026);
+                handler.sendEmptyMessage(CmdContents.MSG_WIFI_CONNECT_SUCCESS);
                 flag = false;
                 socket_close();
             }

@@ -17,6 +17,7 @@ import com.lorralix.easyhome.bean.Constents;
 import com.lorralix.easyhome.bean.LampsInfo;
 import com.lorralix.easyhome.bean.ZigbeeData;
 import com.lorralix.easyhome.bean.ZigbeeReceiveInfo;
+import com.lorralix.easyhome.client.CmdContents;
 import com.lorralix.easyhome.client.TcpClient;
 import com.lorralix.easyhome.db.LampsDao;
 import com.lorralix.easyhome.utils.HandleZigbeeDataUtils;
@@ -92,7 +93,7 @@ public class AddZigbeeFragment extends BaseFragment implements View.OnClickListe
 
 		autoConnectTimer.schedule(new TimerTask() {
 			public void run() {
-				HomeActivity.connectSocketHandler.sendEmptyMessage(0x601);
+				HomeActivity.connectSocketHandler.sendEmptyMessage(CmdContents.dorf);
 				autoConnectTimer.cancel();
 			}
 		}, 4 * 1000);

@@ -19,6 +19,7 @@ import com.lorralix.easyhome.bean.LampsInfo;
 import com.lorralix.easyhome.bean.RoomInfo;
 import com.lorralix.easyhome.bean.ZigbeeData;
 import com.lorralix.easyhome.bean.ZigbeeReceiveInfo;
+import com.lorralix.easyhome.client.CmdContents;
 import com.lorralix.easyhome.client.TcpClient;
 import com.lorralix.easyhome.db.LampsDao;
 import com.lorralix.easyhome.db.RoomDao;
@@ -167,7 +168,7 @@ public class AllZigbeeFragment extends BaseFragment {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				HomeActivity.connectSocketHandler.sendEmptyMessage(1537);
+				HomeActivity.connectSocketHandler.sendEmptyMessage(CmdContents.dorf);
 				timer.cancel();
 			}
 		}, 2000);

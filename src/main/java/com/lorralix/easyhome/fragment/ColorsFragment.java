@@ -16,6 +16,7 @@ import com.lorralix.easyhome.HomeActivity;
 import com.lorralix.easyhome.bean.Colors;
 import com.lorralix.easyhome.bean.Constents;
 import com.lorralix.easyhome.bean.LampsInfo;
+import com.lorralix.easyhome.client.CmdContents;
 import com.lorralix.easyhome.client.TcpClient;
 import com.lorralix.easyhome.db.LampsDao;
 import com.lorralix.easyhome.db.SqliteDBHelper;
@@ -184,7 +185,7 @@ public class ColorsFragment extends BaseFragment implements View.OnClickListener
 					@Override
 					public void run() {
 						timer.cancel();
-						HomeActivity.connectSocketHandler.sendEmptyMessage(1537);
+						HomeActivity.connectSocketHandler.sendEmptyMessage(CmdContents.dorf);
 						FragmentActivity activity = getActivity();
 						if (activity != null && !activity.getSupportFragmentManager().isStateSaved()) {
 							activity.getSupportFragmentManager().popBackStack();

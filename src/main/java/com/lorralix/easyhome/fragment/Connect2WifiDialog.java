@@ -3,6 +3,7 @@ package com.lorralix.easyhome.fragment;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,8 +55,7 @@ public class Connect2WifiDialog extends DialogFragment {
         tv_title.setText(title);
         // no preset value: treat the field as a hidden password input
         if (TextUtils.isEmpty(initValue)) {
-            // 129 is TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128).
-            et_pwd.setInputType(129);
+            et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         et_pwd.setText(initValue);
         // initValue must not be null: isEmpty accepts null, but length() does not.

@@ -482,13 +482,13 @@ public class HomeFragment extends BaseFragment {
 					System.out.println("222camera");
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), CameraActivity.class);
-					startActivityForResult(intent, 4);
+					startActivityForResult(intent, Constents.REQUESTCODE_IMG);
 					break;
 				case 3:
 					System.out.println("333album");
 					Intent intent2 = new Intent(Intent.ACTION_PICK, null);
 					intent2.setType("image/*");
-					startActivityForResult(intent2, 1);
+					startActivityForResult(intent2, Constents.REQUESTCODE_PICK);
 					break;
 				case 4:
 					System.out.println("444cancel");
@@ -511,7 +511,7 @@ public class HomeFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1:
+		case Constents.REQUESTCODE_PICK:
 			HomeActivity.isScan = false;
 			if (data == null) {
 				return;
@@ -524,9 +524,9 @@ public class HomeFragment extends BaseFragment {
 					context);
 			System.out.println("......................................"
 					+ bitmap.getByteCount());
-			startActivityForResult(crop_intent, 2);
+			startActivityForResult(crop_intent, Constents.REQUESTCODE_CROP);
 			break;
-		case 2:
+		case Constents.REQUESTCODE_CROP:
 			HomeActivity.isScan = false;
 			if (data == null) {
 				return;
@@ -542,7 +542,7 @@ public class HomeFragment extends BaseFragment {
 			dao.updateRoom(mCurrentRoomInfo);
 
 			break;
-		case 4:
+		case Constents.REQUESTCODE_IMG:
 			System.out.println("REQUESTCODE_IMG");
 			if (data == null) {
 				return;

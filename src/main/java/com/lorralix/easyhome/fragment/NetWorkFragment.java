@@ -2,6 +2,7 @@ package com.lorralix.easyhome.fragment;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 
 import com.lorralix.easyhome.HomeActivity;
 import com.lorralix.easyhome.bean.WifiInfo;
+import com.lorralix.easyhome.client.CmdContents;
 import com.lorralix.easyhome.client.UdpClient;
 import com.lorralix.easyhome.utils.WifiUtil;
 import com.lorralix.rafeedsmart.R;
@@ -113,7 +115,7 @@ public class NetWorkFragment extends BaseFragment implements
 				} else {
 					String title = getString(R.string.wifitip);
 					String appInfo = getString(R.string.wifitip2);
-					OneSelectDialog tip = new OneSelectDialog(title, 3, appInfo);
+					OneSelectDialog tip = new OneSelectDialog(title, Gravity.LEFT, appInfo);
 					tip.show(getFragmentManager(), title);
 					return;
 				}
@@ -199,7 +201,7 @@ public class NetWorkFragment extends BaseFragment implements
 			switch (msg.what) {
 			// On success the password dialog, if one is still open, is closed, and confirming the
 			// notice leaves this screen.
-			case 1026: // 连接wifi成功
+			case CmdContents.MSG_WIFI_CONNECT_SUCCESS: // 连接wifi成功
 				if (fragment != null && fragment.isAdded()) {
 					fragment.dismiss();
 				}
@@ -208,7 +210,7 @@ public class NetWorkFragment extends BaseFragment implements
 					break;
 				}
 				title = getString(R.string.wifi_success);
-				dialog = new OneSelectDialog(title, 1,
+				dialog = new OneSelectDialog(title, Gravity.CENTER_HORIZONTAL,
 						new OnClickListener() {
 							
 							@Override
@@ -220,10 +222,10 @@ public class NetWorkFragment extends BaseFragment implements
 				dialog.show(getFragmentManager(), title);
 				break;
 
-			case 770:
-				Toast.makeText(context, R.string.remind_restart_wifi, 0).show();
+			case CmdContents.MSG_WSCAN_FAIL:
+				Toast.makeText(context, R.string.remind_restart_wifi, Toast.LENGTH_SHORT).show();
 				break;
-			case 769: // 扫描wifi结果
+			case CmdContents.MSG_WSCAN_SUCCESS: // 扫描wifi结果
 				System.out.println("---------?>"+wifi_list);
 				mWIfiName = WifiUtil.getWIfiName(wifi_list);
 				// Each scan result replaces the list and builds a new adapter.

@@ -39,6 +39,7 @@ import com.lorralix.easyhome.bean.LampsInfo;
 import com.lorralix.easyhome.bean.RoomInfo;
 import com.lorralix.easyhome.bean.ZigbeeData;
 import com.lorralix.easyhome.bean.ZigbeeReceiveInfo;
+import com.lorralix.easyhome.client.CmdContents;
 import com.lorralix.easyhome.client.TcpClient;
 import com.lorralix.easyhome.crop.CropImageActivity;
 import com.lorralix.easyhome.db.BindDao;
@@ -313,7 +314,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			@Override
 			public void run() {
 				HomeActivity.connectSocketHandler
-						.sendEmptyMessage(1537);
+						.sendEmptyMessage(CmdContents.dorf);
 				timer.cancel();
 			}
 		}, 2000);
@@ -559,14 +560,14 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 					intent.setClass(getActivity(), CameraActivity.class);
 					// Request codes: 4 is the camera and 1 is the album. An album result is passed
 					// on to cropping with code 2.
-					startActivityForResult(intent, 4);
+					startActivityForResult(intent, Constents.REQUESTCODE_IMG);
 					break;
 				case 3:
 					System.out.println("333album");
 
 					Intent picture = new Intent(Intent.ACTION_PICK, null);
 					picture.setType("image/*");
-					startActivityForResult(picture, 1);
+					startActivityForResult(picture, Constents.REQUESTCODE_PICK);
 					break;
 				case 4:
 					System.out.println("444cancel");
@@ -580,8 +581,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 	}
 
 	private void Toast(String s) {
-		// A duration of 0 equals Toast.LENGTH_SHORT.
-		android.widget.Toast.makeText(context, s, 0).show();
+		android.widget.Toast.makeText(context, s, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -589,7 +589,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		/** 1 : 相册 2 : 照片裁剪 4 : 调用相机 */
-		case 1:
+		case Constents.REQUESTCODE_PICK:
 			HomeActivity.isScan = false;
 			if (data != null) {
 				Intent crop_intent = new Intent(context,
@@ -597,10 +597,10 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 				// The picked image URI is handed to the crop screen. Its result comes back as
 				// request code 2.
 				crop_intent.setData(data.getData());
-				startActivityForResult(crop_intent, 2);
+				startActivityForResult(crop_intent, Constents.REQUESTCODE_CROP);
 			}
 			break;
-		case 2:
+		case Constents.REQUESTCODE_CROP:
 			HomeActivity.isScan = false;
 			if (data != null) {
 				// The message is only queued here. handleMessage runs on the main looper after
@@ -614,7 +614,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 			}
 			break;
-		case 4:
+		case Constents.REQUESTCODE_IMG:
 			if (data != null) {
 				mHandler.sendEmptyMessage(0);
 				mImageUri = data.getData();

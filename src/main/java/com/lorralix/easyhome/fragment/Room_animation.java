@@ -22,6 +22,7 @@ import com.lorralix.easyhome.bean.LampsInfo;
 import com.lorralix.easyhome.bean.RoomInfo;
 import com.lorralix.easyhome.bean.ZigbeeData;
 import com.lorralix.easyhome.bean.ZigbeeReceiveInfo;
+import com.lorralix.easyhome.client.CmdContents;
 import com.lorralix.easyhome.client.TcpClient;
 import com.lorralix.easyhome.db.EventDao;
 import com.lorralix.easyhome.db.LampsDao;
@@ -254,7 +255,7 @@ public class Room_animation extends BaseFragment implements SwipeRefreshLayout.O
 			@Override
 			public void run() {
 				//延时执行 connectSocketHandler
-				HomeActivity.connectSocketHandler.sendEmptyMessage(1537);
+				HomeActivity.connectSocketHandler.sendEmptyMessage(CmdContents.dorf);
 				timer.cancel();
 			}
 		}, 2000);

@@ -203,15 +203,15 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), CameraActivity.class);
 					// Request code 4 is handled in onActivityResult as a camera result.
-					startActivityForResult(intent, 4);
+					startActivityForResult(intent, Constents.REQUESTCODE_IMG);
 					break;
 				}
 				case 3: {
 					System.out.println("333album");
-					final Intent intent3 = new Intent("android.intent.action.PICK", null);
+					final Intent intent3 = new Intent(Intent.ACTION_PICK, null);
 					intent3.setType("image/*");
 					// Request code 1 is the album pick; its result goes on to the crop screen.
-					SceneFragment.this.startActivityForResult(intent3, 1);
+					SceneFragment.this.startActivityForResult(intent3, Constents.REQUESTCODE_PICK);
 					break;
 				}
 				case 4:
@@ -233,15 +233,15 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 		// Flow: 1 (album) forwards the picked image to cropping with code 2; 2 (crop) and 4
 		// (camera) store the returned image as the current scene's photo.
 		switch (requestCode) {
-		case 1:
+		case Constents.REQUESTCODE_PICK:
 			HomeActivity.isScan = false;
 			if (data != null) {
 				Intent crop_intent = new Intent(context,CropImageActivity.class);
 				crop_intent.setData(data.getData());
-				startActivityForResult(crop_intent, 2);
+				startActivityForResult(crop_intent, Constents.REQUESTCODE_CROP);
 			}
 			break;
-		case 2:
+		case Constents.REQUESTCODE_CROP:
 			HomeActivity.isScan = false;
 			if (data != null) {
 				// The message is only queued, so handleMessage runs after this method returns and
@@ -253,7 +253,7 @@ public class SceneFragment extends BaseFragment implements View.OnClickListener 
 				mDao.updateScene(mCurrentSceneInfo);
 			}
 			break;
-		case 4://拍照
+		case Constents.REQUESTCODE_IMG://拍照
 			if (data != null) {
 				mHandler.sendEmptyMessage(0);
 				mImageUri = data.getData();

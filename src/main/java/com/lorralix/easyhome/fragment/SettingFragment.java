@@ -10,6 +10,7 @@ import com.lorralix.easyhome.HomeActivity;
 import com.lorralix.easyhome.LoginActivity;
 import com.lorralix.easyhome.VersionActivity;
 import com.lorralix.easyhome.client.Client;
+import com.lorralix.easyhome.client.CmdContents;
 import com.lorralix.easyhome.client.UdpClient;
 import com.lorralix.easyhome.utils.NextOrPreUtil;
 import com.lorralix.rafeedsmart.R;
@@ -101,7 +102,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			switch (msg.what) {
 			// 1281 is the only message handled: it closes progress and shows the restore-success
 			// dialog.
-			case 1281:
+			case CmdContents.MSG_RESTORE_SUCCESS:
 				HomeActivity.dismiss();
 				OneSelectDialog oneSelectDialog = new OneSelectDialog(context.getResources().getString(R.string.restore_success));
 				oneSelectDialog.show(homeActivity.getSupportFragmentManager(), "");
