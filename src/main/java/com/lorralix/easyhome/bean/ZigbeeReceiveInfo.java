@@ -116,66 +116,66 @@ public class ZigbeeReceiveInfo implements Serializable
 	// Maps the device type and model id to a lamp type code
 	public int getLampType()
 	{
-		int typeResult= 3;
+		int typeResult= Constents.DIM;
 		switch (type)
 		{
 			// Types 0, 1 and 259 to 261 give 4, and types 256 and 257 give 3, without reading
 			// modleid. A null model id only matters for type 258 and the default branch.
 			case 0:
 			case 1:
-				typeResult= 4;
+				typeResult= Constents.CONTROL;
 				break;
 			case 256:
-				typeResult= 3;
+				typeResult= Constents.DIM;
 				break;
 			case 257:
-				typeResult= 3;
+				typeResult= Constents.DIM;
 				break;
 			case 258:
 				// modleid must be non-null here and in the default branch, or contains throws
 				// NullPointerException. Matching is case-sensitive.
 				if(modleid.contains("CCT")|| modleid.contains("Tunable"))
 				{
-					typeResult= 2;
+					typeResult= Constents.CCT;
 				}
 				else
 				{
-					typeResult= 0;
+					typeResult= Constents.RGBW;
 				}
 				break;
 			case 259:
 			case 260:
 			case 261:
-				typeResult= 4;
+				typeResult= Constents.CONTROL;
 				break;
 			default:
 				// Check order settles overlaps: an id holding both "RGB" and "CCT" gives 0. An id
 				// matching none of the substrings also gives 0. Type 300 with "ZGRC-01" gives 4.
 				if(modleid.contains("RGB"))
 				{
-					typeResult=0;
+					typeResult=Constents.RGBW;
 				}
 				else if(modleid.contains("CCT"))
 				{
-					typeResult=2;
+					typeResult=Constents.CCT;
 				}
 				else
 				{
 					if(modleid.contains("DIM"))
 					{
-						typeResult=3;
+						typeResult=Constents.DIM;
 					}
 					else if(modleid.contains("Tunable"))
 					{
-						typeResult=2;
+						typeResult=Constents.CCT;
 					}
 					else if(modleid.contains("ZGRC"))
 					{
-						typeResult=4;
+						typeResult=Constents.CONTROL;
 					}
 					else
 					{
-						typeResult=0;
+						typeResult=Constents.RGBW;
 					}
 				}
 				break;

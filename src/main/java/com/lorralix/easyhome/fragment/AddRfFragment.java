@@ -148,7 +148,7 @@ public class AddRfFragment extends BaseFragment {
 						LampsInfo rgbwInfo = new LampsInfo();
 						rgbwInfo.setRoom_id(Constents.currentRoomId);
 						rgbwInfo.setLamp_type(1);
-						rgbwInfo.setLamp_rf_type(0);
+						rgbwInfo.setLamp_rf_type(Constents.RGBW);
 						rgbwInfo.setLamp_name(context.getString(R.string.rgbw));
 						rgbwInfo.setLamp_status(Constents.on);
 						dao.insert(rgbwInfo);
@@ -158,7 +158,7 @@ public class AddRfFragment extends BaseFragment {
 						LampsInfo rgbInfo = new LampsInfo();
 						rgbInfo.setRoom_id(Constents.currentRoomId);
 						rgbInfo.setLamp_type(1);
-						rgbInfo.setLamp_rf_type(1);
+						rgbInfo.setLamp_rf_type(Constents.RGB);
 						rgbInfo.setLamp_name(context.getString(R.string.rgb));
 						rgbInfo.setLamp_status(Constents.on);
 						dao.insert(rgbInfo);
@@ -168,7 +168,7 @@ public class AddRfFragment extends BaseFragment {
 						LampsInfo cctInfo = new LampsInfo();
 						cctInfo.setRoom_id(Constents.currentRoomId);
 						cctInfo.setLamp_type(1);
-						cctInfo.setLamp_rf_type(2);
+						cctInfo.setLamp_rf_type(Constents.CCT);
 						cctInfo.setLamp_name(context.getString(R.string.cct));
 						cctInfo.setLamp_status(Constents.on);
 						// Only the CCT and DIM entries set the RGBW fields to -1.
@@ -182,7 +182,7 @@ public class AddRfFragment extends BaseFragment {
 						dimInfo.setRoom_id(Constents.currentRoomId);
 						dimInfo.setLamp_rgbw(-1);
 						dimInfo.setLamp_type(1);
-						dimInfo.setLamp_rf_type(3);
+						dimInfo.setLamp_rf_type(Constents.DIM);
 						dimInfo.setLamp_name(context.getString(R.string.dim));
 
 						dimInfo.setLamp_status(Constents.on);

@@ -194,16 +194,16 @@ public class AddZigbeeFragment extends BaseFragment implements View.OnClickListe
 			holder.tv_name.setVisibility(View.VISIBLE);
 			holder.iv_pic.setImageDrawable(null);
 			switch (lampType) {
-				case 0:
+				case Constents.RGBW:
 					name = "RGBW";
 					break;
-				case 3:
+				case Constents.DIM:
 					name = "DIM";
 					break;
-				case 2:
+				case Constents.CCT:
 					name = "CCT";
 					break;
-				case 4:
+				case Constents.CONTROL:
 					holder.tv_name.setVisibility(View.GONE);
 					holder.iv_pic.setImageBitmap(HomeActivity.defaultContralBitmap);
 					msrv.setSliding(false);

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorralix.easyhome.HomeActivity;
+import com.lorralix.easyhome.bean.Constents;
 import com.lorralix.easyhome.bean.LampsInfo;
 import com.lorralix.easyhome.bean.RoomInfo;
 import com.lorralix.easyhome.bean.ZigbeeData;
@@ -314,15 +315,15 @@ public class AllZigbeeFragment extends BaseFragment {
 
 			LampsInfo mRfInfo = mRfData.get(position);
 			// RF types 0-3 map to labels. Any other value sets null text.
-			int temp = mRfInfo.getLamp_rf_type();
+			int rfType = mRfInfo.getLamp_rf_type();
 			String s = null;
-			if (temp == 0) {
+			if (rfType == Constents.RGBW) {
 				s = context.getString(R.string.rgbw);
-			} else if (temp == 1) {
+			} else if (rfType == Constents.RGB) {
 				s = context.getString(R.string.rgb);
-			} else if (temp == 2) {
+			} else if (rfType == Constents.CCT) {
 				s = context.getString(R.string.cct);
-			} else if (temp == 3) {
+			} else if (rfType == Constents.DIM) {
 				s = context.getString(R.string.dim);
 			}
 			rfHolder.tv_name.setText(s);
@@ -533,16 +534,16 @@ public class AllZigbeeFragment extends BaseFragment {
 				String s_modleid = "";
 				// Type 1 and unlisted types leave the label empty. Type 4 shows the model id.
 				switch (lampType) {
-				case 0:
+				case Constents.RGBW:
 					s_modleid = "RGBW";
 					break;
-				case 2:
+				case Constents.CCT:
 					s_modleid = "CCT";
 					break;
-				case 3:
+				case Constents.DIM:
 					s_modleid = "DIM";
 					break;
-				case 4:
+				case Constents.CONTROL:
 					s_modleid = zigbeeReceiveInfo.getModleid();
 					break;
 				}
@@ -647,16 +648,16 @@ public class AllZigbeeFragment extends BaseFragment {
 
 				String s_modleid1 = "";
 				switch (lampType1) {
-				case 0:
+				case Constents.RGBW:
 					s_modleid1 = "RGBW";
 					break;
-				case 2:
+				case Constents.CCT:
 					s_modleid1 = "CCT";
 					break;
-				case 3:
+				case Constents.DIM:
 					s_modleid1 = "DIM";
 					break;
-				case 4:
+				case Constents.CONTROL:
 					s_modleid1 = zigbeeReceiveInfo.getModleid();
 					break;
 				}
@@ -937,7 +938,7 @@ public class AllZigbeeFragment extends BaseFragment {
 						mZigbeeControlData = new ArrayList<ZigbeeReceiveInfo>();
 						mZigbeeReceiveData.add(scan);
 						for (ZigbeeReceiveInfo info : mZigbeeReceiveData) {
-							if (info.getLampType() < 4) {// 灯具
+							if (info.getLampType() < Constents.CONTROL) {// 灯具
 								mZigbeeLampData.add(info);
 							} else {// 灯具控制器
 								mZigbeeControlData.add(info);

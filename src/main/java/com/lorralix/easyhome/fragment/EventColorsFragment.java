@@ -100,7 +100,7 @@ public class EventColorsFragment extends BaseFragment implements
 		}
 
 		mTv_lamp = (TextView) mView.findViewById(R.id.ecolor_tv_name); 
-		int temp = mEventInfo.getEvent_rf_type();
+		int rfType = mEventInfo.getEvent_rf_type();
 		String modeName =null;
 		mTv_lampname = (TextView) mView.findViewById(R.id.ecolor_tv_lampsname);
 		mTv_lampname.setText(mLampsInfo.getLamp_name());
@@ -117,7 +117,7 @@ public class EventColorsFragment extends BaseFragment implements
 		
 		// event_rf_type 0 is RGBW, 1 is RGB, 2 is CCT and 3 is dim. Any other value leaves
 		// modeName null and every control visible.
-		if (temp == 0) {
+		if (rfType == Constents.RGBW) {
 			modeName = context.getString(R.string.rgbw);
 			mZidingyi.setColor(mEventInfo.getEvent_rgbw());
 			// An event_type of 0 takes the Zigbee path in doDone. For that path the white slider
@@ -125,11 +125,11 @@ public class EventColorsFragment extends BaseFragment implements
 			if (mEventInfo.getEvent_type()==0) {
 				mRl_w.setVisibility(View.GONE);
 			}
-		}else if (temp == 1) {
+		}else if (rfType == Constents.RGB) {
 			modeName = context.getString(R.string.rgb);
 			mZidingyi.setColor(mEventInfo.getEvent_rgbw());
 			mRl_w.setVisibility(View.GONE);
-		}else if (temp == 2) {
+		}else if (rfType == Constents.CCT) {
 			modeName = context.getString(R.string.cct);
 			mZidingyi.setRGBMode(false);
 			mZidingyi.setColor(mEventInfo.getEvent_rgbw());
@@ -137,7 +137,7 @@ public class EventColorsFragment extends BaseFragment implements
 			// INVISIBLE keeps the run button's layout space in CCT mode. The dim case uses GONE
 			// instead.
 			mIb_run.setVisibility(View.INVISIBLE);
-		}else if (temp == 3) {
+		}else if (rfType == Constents.DIM) {
 			modeName = context.getString(R.string.dim);
 			mRl_w.setVisibility(View.GONE);
 			mIb_run.setVisibility(View.GONE);
@@ -181,13 +181,13 @@ public class EventColorsFragment extends BaseFragment implements
 
 					// For RGBW and RGB, choosing a colour switches run mode off in both the button
 					// and the event.
-					if (mEventInfo.getEvent_rf_type()==0) {
+					if (mEventInfo.getEvent_rf_type()==Constents.RGBW) {
 						mIb_run.setSelected(false);
 						mEventInfo.setEvent_rgbw_run(0);
-					}else if (mEventInfo.getEvent_rf_type()==1) {
+					}else if (mEventInfo.getEvent_rf_type()==Constents.RGB) {
 						mIb_run.setSelected(false);
 						mEventInfo.setEvent_rgbw_run(0);
-					}else if (mEventInfo.getEvent_rf_type()==2) {
+					}else if (mEventInfo.getEvent_rf_type()==Constents.CCT) {
 					} else {
 					}
 					

@@ -193,7 +193,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 								// Lamp types 0–3 go to the lamp section. Anything 4 or higher is
 								// treated as a controller and counts as online as soon as it
 								// answers the scan.
-								if (info.getLamp_rf_type() < 4) {
+								if (info.getLamp_rf_type() < Constents.CONTROL) {
 									mZigbeeLampData.add(info);
 								} else {
 									info.setOnline(true);
@@ -706,14 +706,14 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 			msrv.setSr(mSwipeLayout);
 
 			String s = null;
-			int temp = mRfInfo.getLamp_rf_type();
-			if (temp == 0) {
+			int rfType = mRfInfo.getLamp_rf_type();
+			if (rfType == Constents.RGBW) {
 				s = context.getString(R.string.rgbw);
-			} else if (temp == 1) {
+			} else if (rfType == Constents.RGB) {
 				s = context.getString(R.string.rgb);
-			} else if (temp == 2) {
+			} else if (rfType == Constents.CCT) {
 				s = context.getString(R.string.cct);
-			} else if (temp == 3) {
+			} else if (rfType == Constents.DIM) {
 				s = context.getString(R.string.dim);
 			}
 			// 设置灯控制 标志 灯名
@@ -1040,15 +1040,15 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 				}
 
 				/** rf 灯类型 判断 */
-				if (lampsInfo.getLamp_rf_type() == 0) {
+				if (lampsInfo.getLamp_rf_type() == Constents.RGBW) {
 					rgbw_tv_zidingyi.setColor(lampsInfo.getLamp_rgbw());
-				} else if (lampsInfo.getLamp_rf_type() == 1) {
+				} else if (lampsInfo.getLamp_rf_type() == Constents.RGB) {
 					/** 是rgb
 					 * type = 1,不需要w */
 					rgbw_rl_w.setVisibility(View.GONE);
 					rgbw_tv_zidingyi.setColor(lampsInfo.getLamp_rgbw());
 
-				} else if (lampsInfo.getLamp_rf_type() == 2) {
+				} else if (lampsInfo.getLamp_rf_type() == Constents.CCT) {
 					/** 双色灯 */
 
 					rgbw_rl_w.setVisibility(View.GONE);
@@ -1060,7 +1060,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 					rgbw_tv_zidingyi.setColor(lampsInfo.getLamp_rgbw());
 				}
 
-				else if (lampsInfo.getLamp_rf_type() == 3) {
+				else if (lampsInfo.getLamp_rf_type() == Constents.DIM) {
 					/** 单色灯 */
 
 					rgbw_ll_zidingyi.setVisibility(View.GONE);
@@ -1074,7 +1074,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 					// 设置自定义颜色 可见
 
 					// only for RGBW and RGB lamps: the type branch above hides it for the others
-					rgbw_ll_rgb.setVisibility(lampsInfo.getLamp_rf_type() < 2 ? View.VISIBLE
+					rgbw_ll_rgb.setVisibility(lampsInfo.getLamp_rf_type() < Constents.CCT ? View.VISIBLE
 							: View.GONE);
 					// 跳变or渐变 不可见
 					RGBW_item_run.setVisibility(View.GONE);
@@ -1177,7 +1177,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 								// RGB and RGBW lamps drop out of running mode on any colour change
 								// and immediately send the shaded RGB values.
-								if (lampsInfo.getLamp_rf_type() == 0) {
+								if (lampsInfo.getLamp_rf_type() == Constents.RGBW) {
 									// 标准模式
 									rgbw_ib_run.setSelected(false);
 									// 存数据
@@ -1201,7 +1201,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 													new byte[] { (byte) r,
 															(byte) g, (byte) b });
 
-								} else if (lampsInfo.getLamp_rf_type() == 1) {
+								} else if (lampsInfo.getLamp_rf_type() == Constents.RGB) {
 
 									// 标准模式
 									rgbw_ib_run.setSelected(false);
@@ -1227,7 +1227,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 															(byte) g, (byte) b });
 								}
 
-								else if (lampsInfo.getLamp_rf_type() == 2) {
+								else if (lampsInfo.getLamp_rf_type() == Constents.CCT) {
 									/** value - > 0 ~ 32 */
 
 									int value = 360 - hue;
@@ -1246,7 +1246,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 															8,
 															54,
 															value1 });
-								} else if (lampsInfo.getLamp_rf_type() == 3) {
+								} else if (lampsInfo.getLamp_rf_type() == Constents.DIM) {
 								}
 
 							}
@@ -1329,9 +1329,9 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 								rgbw_iv_bg.setBackgroundColor(color);
 								// 根据灯的型号来判断
 								switch (lampsInfo.getLamp_rf_type()) {
-								case 0:
+								case Constents.RGBW:
 									/** rgb + w */
-								case 1:
+								case Constents.RGB:
 									/** rgb */
 									float f = (progress / 100.0f)
 											* 64.0f;
@@ -1350,7 +1350,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 															value });
 									break;
 
-								case 2:
+								case Constents.CCT:
 									float f1 = (progress / 100.0f)
 											* 64.0f;
 									if (f1 <= 1) {
@@ -1368,7 +1368,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 															value1 });
 									break;
 
-								case 3:
+								case Constents.DIM:
 									// Single-colour lamps use a 1–255 range. 50% gives 127.5,
 									// which rounds to 128 and is sent as the byte -128, the same
 									// low 8 bits.
@@ -1894,13 +1894,13 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 					String s = "";
 					switch (lampsInfo.getLamp_rf_type()) {
-					case 0:
+					case Constents.RGBW:
 						s = "RGBW";
 						break;
-					case 2:
+					case Constents.CCT:
 						s = "CCT";
 						break;
-					case 3:
+					case Constents.DIM:
 						s = "DIM";
 						break;
 					}
@@ -2011,13 +2011,13 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
 					String s1 = "";
 					switch (lampsInfo.getLamp_rf_type()) {
-					case 0:
+					case Constents.RGBW:
 						s1 = "RGBW";
 						break;
-					case 2:
+					case Constents.CCT:
 						s1 = "CCT";
 						break;
-					case 3:
+					case Constents.DIM:
 						s1 = "DIM";
 						break;
 					}
@@ -2208,13 +2208,13 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 					holder2.iv_onoff.setVisibility(View.GONE);
 					String s2 = "";
 					switch (lampsInfo.getLamp_rf_type()) {
-					case 0:
+					case Constents.RGBW:
 						s2 = "RGBW";
 						break;
-					case 2:
+					case Constents.CCT:
 						s2 = "CCT";
 						break;
-					case 3:
+					case Constents.DIM:
 						s2 = "DIM";
 						break;
 					}
@@ -2455,9 +2455,9 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 						final int lamp_rf_type = lampsInfo.getLamp_rf_type();
 						System.out.println("tttt " + lamp_rf_type);
 						switch (lamp_rf_type) {
-						case 0:
+						case Constents.RGBW:
 							break;
-						case 2:
+						case Constents.CCT:
 							cpv_zidingyi.setRGBMode(false);
 							cpv_zidingyi.setColor(lamp_rgbw);
 
@@ -2467,7 +2467,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 							RGBW_item_run.setVisibility(View.GONE);
 
 							break;
-						case 3:
+						case Constents.DIM:
 							ll_zidingyi.setVisibility(View.GONE);
 
 							ll_rgb.setVisibility(View.GONE);
@@ -2545,7 +2545,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 										mSwipeLayout.setSlidingable(true);
 
 										switch (lamp_rf_type) {
-										case 0:
+										case Constents.RGBW:
 
 											lampsInfo.setLamp_rgbw(color);
 											lampDao.update(lampsInfo,
@@ -2566,7 +2566,7 @@ public class RoomFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 											TcpClient.send_data_zig(rgbData);
 
 											break;
-										case 2:
+										case Constents.CCT:
 											lampsInfo.setLamp_rgbw(color);
 											lampDao.update(lampsInfo,
 													SqliteDBHelper.LAMP_RGBW,

@@ -171,7 +171,7 @@ public class Room_animation extends BaseFragment implements SwipeRefreshLayout.O
 
 								// An rf type below 4 counts as a lamp; 4 and above counts as a
 								// controller, which is marked online as soon as it answers.
-								if (l.getLamp_rf_type() < 4) {// 台灯类型
+								if (l.getLamp_rf_type() < Constents.CONTROL) {// 台灯类型
 									mZigbeeLampData.add(l);
 								} else {// 智控类型
 									// 返回的单个智控器 默认有电

@@ -1,5 +1,6 @@
 package com.lorralix.easyhome.utils;
 
+import com.lorralix.easyhome.bean.Constents;
 import com.lorralix.easyhome.bean.LampsInfo;
 import com.lorralix.easyhome.bean.ZigbeeReceiveInfo;
 
@@ -262,24 +263,24 @@ public class HandleZigbeeDataUtils2 {
             // Lamp types 0-4 are copied to the rf type, and types 2 and 3 also set rgbw and
             // rgbw_run to -1. Any other value leaves the LampsInfo defaults.
             switch (zigbeeReceiveInfo.getLampType()){
-                case  0:
-                    lampsInfo.setLamp_rf_type(0);
+                case Constents.RGBW:
+                    lampsInfo.setLamp_rf_type(Constents.RGBW);
                     break;
-                case  1:
-                    lampsInfo.setLamp_rf_type(1);
+                case Constents.RGB:
+                    lampsInfo.setLamp_rf_type(Constents.RGB);
                     break;
-                case  2:
-                    lampsInfo.setLamp_rf_type(2);
+                case Constents.CCT:
+                    lampsInfo.setLamp_rf_type(Constents.CCT);
                     lampsInfo.setLamp_rgbw(-1);
                     lampsInfo.setLamp_rgbw_run(-1);
                     break;
-                case  3:
-                    lampsInfo.setLamp_rf_type(3);
+                case Constents.DIM:
+                    lampsInfo.setLamp_rf_type(Constents.DIM);
                     lampsInfo.setLamp_rgbw(-1);
                     lampsInfo.setLamp_rgbw_run(-1);
                     break;
-                case  4:
-                    lampsInfo.setLamp_rf_type(4);
+                case Constents.CONTROL:
+                    lampsInfo.setLamp_rf_type(Constents.CONTROL);
                     break;
 
             }
@@ -314,24 +315,24 @@ public class HandleZigbeeDataUtils2 {
 
 
         switch (zigbeeReceiveInfo.getLampType()){
-                case  0:
-                    lampsInfo.setLamp_rf_type(0);
+                case Constents.RGBW:
+                    lampsInfo.setLamp_rf_type(Constents.RGBW);
                     break;
-                case  1:
-                    lampsInfo.setLamp_rf_type(1);
+                case Constents.RGB:
+                    lampsInfo.setLamp_rf_type(Constents.RGB);
                     break;
-                case  2:
-                    lampsInfo.setLamp_rf_type(2);
+                case Constents.CCT:
+                    lampsInfo.setLamp_rf_type(Constents.CCT);
                     lampsInfo.setLamp_rgbw(-1);
                     lampsInfo.setLamp_rgbw_run(-1);
                     break;
-                case  3:
-                    lampsInfo.setLamp_rf_type(3);
+                case Constents.DIM:
+                    lampsInfo.setLamp_rf_type(Constents.DIM);
                     lampsInfo.setLamp_rgbw(-1);
                     lampsInfo.setLamp_rgbw_run(-1);
                     break;
-                case  4:
-                    lampsInfo.setLamp_rf_type(4);
+                case Constents.CONTROL:
+                    lampsInfo.setLamp_rf_type(Constents.CONTROL);
                     break;
 
             }

@@ -134,8 +134,8 @@ public class SendDayDataUtils {
 		byte[] get_run = null;
 		float f_br;
 		switch (info.getEvent_rf_type()) {
-			case 0:
-			case 1:
+			case Constents.RGBW:
+			case Constents.RGB:
 				// rgbw rgb
 				int r = Color.red(color);
 				int g = Color.green(color);
@@ -171,7 +171,7 @@ public class SendDayDataUtils {
 				get_br = DayData.get4(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{VALUE_TYPE_EXT, (byte) DEV_ID, (byte) DEV_VALUE});
 
 				break;
-			case 2:
+			case Constents.CCT:
 				int temperature = info.getEvent_rgbw();
 				float[] hsv = new float[3];
 				Color.colorToHSV(temperature, hsv);
@@ -192,7 +192,7 @@ public class SendDayDataUtils {
 				get_br = DayData.get4(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{(byte) general, (byte) DEV_ID, (byte) DEV_VALUE});
 
 				break;
-			case 3:
+			case Constents.DIM:
 
 				general = VALUE_TYPE_EXT;
 				DEV_ID = 56;
@@ -227,23 +227,23 @@ public class SendDayDataUtils {
 				// 2 = color
 				System.out.println("colors!!!!");
 				switch (info.getEvent_rf_type()) {
-					case 0:
+					case Constents.RGBW:
 						// rgbw
 						System.out.println("getcolor  " + TcpClient.getStringByBytes(get_color));
 						System.out.println("");
 						day = get(get1, get2, get3, get_on, get_color, get_w, get_br);
 						break;
-					case 1:
+					case Constents.RGB:
 						// rgb
 						System.out.println("");
 						day = get(get1, get2, get3, get_on, get_color, get_br, get_br);
 						break;
-					case 2:
+					case Constents.CCT:
 						// temperature
 						System.out.println("");
 						day = get(get1, get2, get3, get_on, get_color, get_br, get_br);
 						break;
-					case 3:
+					case Constents.DIM:
 						// w
 						System.out.println("");
 						day = get(get1, get2, get3, get_on, get_br, get_br, get_br);

@@ -105,8 +105,8 @@ public class SendWeekDataUtils {
 		byte[] get_run = null;
 		float f_br;
 		switch (info.getEvent_rf_type()) {
-			case 0:
-			case 1:
+			case Constents.RGBW:
+			case Constents.RGB:
 				// rgbw rgb
 				int r = Color.red(color);
 				int g = Color.green(color);
@@ -140,7 +140,7 @@ public class SendWeekDataUtils {
 				DEV_VALUE = Math.round(f_br);
 				get_br = weekData.get3(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{VALUE_TYPE_EXT, (byte) DEV_ID, (byte) DEV_VALUE});
 				break;
-			case 2:
+			case Constents.CCT:
 				int temperature = info.getEvent_rgbw();
 				float[] hsv = new float[3];
 				Color.colorToHSV(temperature, hsv);
@@ -161,7 +161,7 @@ public class SendWeekDataUtils {
 				DEV_VALUE = Math.round(f_br);
 				get_br = weekData.get3(Constents.currentRoomId, MachineUtils.getMachineId(Constents.currentOpenedIndex), new byte[]{(byte) general, (byte) DEV_ID, (byte) DEV_VALUE});
 				break;
-			case 3:
+			case Constents.DIM:
 
 				general = VALUE_TYPE_EXT;
 				DEV_ID = 56;
@@ -191,19 +191,19 @@ public class SendWeekDataUtils {
 			case 2:
 				// 2 = color
 				switch (info.getEvent_rf_type()) {
-					case 0:
+					case Constents.RGBW:
 						// rgbw
 						data = get(get1, get2, get_on, get_color, get_w, get_br);
 						break;
-					case 1:
+					case Constents.RGB:
 						// rgb
 						data = get(get1, get2, get_on, get_color, get_br, get_br);
 						break;
-					case 2:
+					case Constents.CCT:
 						// temperature
 						data = get(get1, get2, get_on, get_color, get_br, get_br);
 						break;
-					case 3:
+					case Constents.DIM:
 						// w
 						data = get(get1, get2, get_on, get_br, get_br, get_br);
 						break;

@@ -19,7 +19,7 @@ public class SendZigbeeDataUtils {
 	 * in all. An unknown mode or rf type sends nothing.
 	 */
 	public static void sendZigbeeWeekData(int nodeid, EventInfo eventInfo, int serial_number) {
-		int onoff = eventInfo.getEvent_serial_number();
+		int event_serial_number = eventInfo.getEvent_serial_number();
 		int eventmode = eventInfo.getEvent_mode();
 		int event_rfType = eventInfo.getEvent_rf_type();
 		float rgbwBr = eventInfo.getEvent_rgbw_br() / 100.0f;
@@ -27,7 +27,7 @@ public class SendZigbeeDataUtils {
 		int rgbwbr = (int) (255 * rgbwBr);
 		switch (eventmode) {
 		case 0:// 关
-			byte[] onoff0 = ZigbeeData.getWeek1(nodeid, eventInfo, onoff);
+			byte[] onoff0 = ZigbeeData.getWeek1(nodeid, eventInfo, event_serial_number);
 			byte[] onoff1 = ZigbeeData.getOffData(nodeid, (byte) 0x42);
 			byte[] onoff2 = ZigbeeData.getOffData(nodeid, (byte) 0x43);
 			byte[] onoff3 = ZigbeeData.getOffData(nodeid, (byte) 0x44);
@@ -35,7 +35,7 @@ public class SendZigbeeDataUtils {
 			TcpClient.send_data_zig(data);
 			break;
 		case 1:// 开
-			byte[] mode1 = ZigbeeData.getWeek1(nodeid, eventInfo, onoff);
+			byte[] mode1 = ZigbeeData.getWeek1(nodeid, eventInfo, event_serial_number);
 			byte[] mode2 = ZigbeeData.getOnData(nodeid, (byte) 0x42);
 			byte speed1 = runSpeed(eventInfo.getEvent_rgbw_speed());
 			
@@ -46,8 +46,8 @@ public class SendZigbeeDataUtils {
 			break;
 		case 2:
 			switch (event_rfType) {
-			case 0:
-				byte[] onoff0_ = ZigbeeData.getWeek1(nodeid, eventInfo, onoff);
+			case Constents.RGBW:
+				byte[] onoff0_ = ZigbeeData.getWeek1(nodeid, eventInfo, event_serial_number);
 				byte[] onoff1_ = ZigbeeData.getOnData(nodeid, (byte) 0x42);
 				float[] hsv_data = new float[3];
 				Color.colorToHSV(eventInfo.getEvent_rgbw(), hsv_data);
@@ -60,8 +60,8 @@ public class SendZigbeeDataUtils {
 				byte[] data0 = get(onoff0_, onoff1_, onoff2_, onoff3_);
 				TcpClient.send_data_zig(data0);
 				break;
-			case 2:
-				byte[] zhineng0 = ZigbeeData.getWeek1(nodeid, eventInfo, onoff);
+			case Constents.CCT:
+				byte[] zhineng0 = ZigbeeData.getWeek1(nodeid, eventInfo, event_serial_number);
 				byte[] zhineng1 = ZigbeeData.getOnData(nodeid, (byte) 0x42);
 				int cct = eventInfo.getEvent_rgbw();
 				// gethue returns 360 - i, so 360 - gethue is the table index i. Index 0 gives 155
@@ -84,8 +84,8 @@ public class SendZigbeeDataUtils {
 				byte[] data2 = get(zhineng0, zhineng1, zhineng2, zhineng3);
 				TcpClient.send_data_zig(data2);
 				break;
-			case 3:
-				byte[] bi0 = ZigbeeData.getWeek1(nodeid, eventInfo, onoff);
+			case Constents.DIM:
+				byte[] bi0 = ZigbeeData.getWeek1(nodeid, eventInfo, event_serial_number);
 				byte[] bi1 = ZigbeeData.getOnData(nodeid, (byte) 0x42);
 				byte[] bi2 = ZigbeeData.getBrData(nodeid, (byte) rgbwbr,
 						(byte) 0x43);
@@ -111,12 +111,12 @@ public class SendZigbeeDataUtils {
 	 * Three action frames tagged 0x53..0x55 follow, 105 bytes in all.
 	 */
 	public static void sendZigbeeDayData(int nodeid, EventInfo eventInfo, int serial_number, Context context) {
-		int onoff = eventInfo.getEvent_serial_number();
+		int event_serial_number = eventInfo.getEvent_serial_number();
 		int eventmode = eventInfo.getEvent_mode();
 		int event_rfType = eventInfo.getEvent_rf_type();
 		float rgbwBr = eventInfo.getEvent_rgbw_br() / 100.0f;
 		int rgbwbr = (int) (255 * rgbwBr);
-		byte[] mode0 = ZigbeeData.getDay1(nodeid, eventInfo, onoff);
+		byte[] mode0 = ZigbeeData.getDay1(nodeid, eventInfo, event_serial_number);
 		byte[] mode0_1 =ZigbeeData.getDay2(nodeid, eventInfo, context);
 		switch (eventmode) {
 
@@ -138,7 +138,7 @@ public class SendZigbeeDataUtils {
 			break;
 		case 2:
 			switch (event_rfType) {
-			case 0:
+			case Constents.RGBW:
 				System.out.println("RGBW de ding shi---------------- ");
 				byte[] datar0 = ZigbeeData.getOnData(nodeid, (byte) 0x53);
 				float[] hsv_n = new float[3];
@@ -153,7 +153,7 @@ public class SendZigbeeDataUtils {
 			
 				TcpClient.send_data(data2);
 				break;
-			case 2:
+			case Constents.CCT:
 				System.out.println("RGBW de ding shi--cct-------------- ");
 				byte[] cctmode1 = ZigbeeData.getOnData(nodeid, (byte) 0x53);
 				int cct = eventInfo.getEvent_rgbw();
@@ -169,7 +169,7 @@ public class SendZigbeeDataUtils {
 				byte[] data3 = get(mode0,mode0_1,cctmode1, cctmode2, cctmode3);
 				TcpClient.send_data(data3);
 				break;
-			case 3:
+			case Constents.DIM:
 				byte[] biMode1 = ZigbeeData.getOnData(nodeid, (byte) 0x53);
 				byte[] biMode2 = ZigbeeData.getBrData(nodeid, (byte) rgbwbr,(byte) 0x54);
 				byte[] biMode3 = ZigbeeData.getBrData(nodeid, (byte) rgbwbr,(byte) 0x55);
